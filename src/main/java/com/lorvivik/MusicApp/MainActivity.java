@@ -147,6 +147,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
         ExternalMonitor.subscribeStorageCb(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("SL/VLCApplication");
+        filter.addAction("action_notify_StorageChanges");
         LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(messageReceiver,
                 filter);
 

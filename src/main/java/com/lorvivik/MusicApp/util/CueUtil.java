@@ -198,4 +198,47 @@ public class CueUtil {
             this.songs = songs;
         }
     }
+
+    /**
+     * One track of a CUE sheet. The index values are CUE "mm:ss:ff" strings (75 frames a second),
+     * e.g. "03:25:40"; the end stays null when no later INDEX 00 gives it.
+     */
+    public static class CueSongBean {
+        private String title;
+        private String performer;
+        private String indexBegin;
+        private String indexEnd;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getPerformer() {
+            return performer;
+        }
+
+        public void setPerformer(String performer) {
+            this.performer = performer;
+        }
+
+        public String getIndexBegin() {
+            return indexBegin;
+        }
+
+        public void setIndexBegin(String indexBegin) {
+            this.indexBegin = indexBegin;
+        }
+
+        public String getIndexEnd() {
+            return indexEnd;
+        }
+
+        public void setIndexEnd(String indexEnd) {
+            this.indexEnd = indexEnd;
+        }
+    }
 }

@@ -238,7 +238,7 @@ public class AboutActivity extends BaseActivity {
          * 判断是否插入SD卡
          */
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            updateDir = new File(Environment.getExternalStorageDirectory(), "/sdcard/downloader/MusicApp.apk");
+            updateDir = new File(Environment.getExternalStorageDirectory(), "downloader");
             updateFile = new File(updateDir.getPath(), "MusicApp.apk");
         }
 
@@ -401,8 +401,9 @@ public class AboutActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                cancelFlag = false;
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    updateDir = new File(Environment.getExternalStorageDirectory(), "/sdcard/downloader/MusicApp.apk");
+                    updateDir = new File(Environment.getExternalStorageDirectory(), "downloader");
                     updateFile = new File(updateDir.getPath(), "MusicApp.apk");
                     if (mLoadedByteLength <= 0) {
                         cheanUpdateFile();
@@ -484,7 +485,7 @@ public class AboutActivity extends BaseActivity {
                     }
 
                 } else {
-                    Toast.makeText(AboutActivity.this, R.string.inexistence, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(AboutActivity.this, R.string.inexistence, Toast.LENGTH_SHORT).show());
                 }
             }
         }).start();

@@ -617,10 +617,10 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
         params.put("productType", String.valueOf(2));
         params.put("productName", albumInfo.getName());
         if (vip) {
-            int price = (int) (albumInfo.getPrice() * 100 * 0.7);
+            int price = (int) Math.round(albumInfo.getPrice() * 100 * 0.7);
             params.put("price", String.valueOf(price));
         } else {
-            params.put("price", String.valueOf((int) (albumInfo.getPrice() * 100)));
+            params.put("price", String.valueOf(Math.round(albumInfo.getPrice() * 100)));
         }
 
         params.put("terminalIP", Util.getIP());

@@ -76,6 +76,12 @@ public class DownloadActivity extends BaseActivity {
             case R.id.to_home:
                 startActivity(new Intent(this, MainActivity.class));
                 break;
+            case R.id.btn_delete:
+                haveDownloadedFragment.delete();
+                break;
+            case R.id.add_playlist:
+                haveDownloadedFragment.appendPlayer();
+                break;
             default:
                 break;
         }

@@ -323,8 +323,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Queues every library track whose location starts with the file's parent plus "/". Tracks in
-     * subfolders are included, but a sibling such as "Music2" never matches "Music/". The start
-     * position is searched for in infos and stays 0 when nothing there matches.
+     * subfolders are included, but a sibling such as "Music2" never matches "Music/". Playback
+     * starts at the queued track whose location is media_path, or at 0 when none is.
      */
     private void StartPlayCurDir(final String media_path)
     {
@@ -345,9 +345,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 // Nothing is loaded when no library track lies under the folder.
                 if(temp_list.size() > 0) {
                     int position = 0;
-                    for(int j = 0; j < infos.size(); ++j)
+                    for(int j = 0; j < temp_list.size(); ++j)
                     {
-                        if(infos.get(j).getUri().getPath().equals(media_path))
+                        if(temp_list.get(j).getLocation().equals(media_path))
                         {
                             position = j;
                             break;
@@ -1105,7 +1105,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     // to scan the file path
     private void doParseFilePath( final File file_path )
     {
-        // Library folder entries are compared with the absolute path plus a trailing "/". A folder
+        // Library folder entries are compared with the folder's URI plus a trailing "/". A folder
         // the library already knows is re-scanned with medialibrary_reload, and an unknown one is
         // added with medialibrary_discover. The outcome is seen only through the
         // action_service_ended broadcast.
@@ -1119,7 +1119,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 // find in the library
                 for (int mm = 0; mm < folders.length; mm++) {
                     System.out.println("========================= " + folders[mm].toString());
-                    if (folders[mm].equals(file_path.getAbsolutePath() + "/")) {
+                    if (folders[mm].equals(AndroidUtil.PathToUri(file_path.getAbsolutePath()).toString() + "/")) {
                         System.out.println("========================= " + folders[mm]);
                         find_in_lib_flag = true;
                         break;

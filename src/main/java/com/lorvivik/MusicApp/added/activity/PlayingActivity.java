@@ -95,6 +95,7 @@ public class PlayingActivity extends BaseActivity {
         rotateAlbum = view.findViewById(R.id.rotate_album);
         View view1 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.playerpager_item2, null);
         mLrcView = view1.findViewById(R.id.lrcview);
+        initLrcView();
         views.add(view);
         views.add(view1);
         PlayerPagerAdapter adapter = new PlayerPagerAdapter(PlayingActivity.this, views);

@@ -577,10 +577,6 @@ public class SongActivity extends BaseActivity {
                                     allSelectedList.add(mediaWrapper);
                                 }
                             }
-                            // Stop playback when the selection is as large as the play queue
-                            if (allSelectedList.size() == MainActivity.mService.getMediaListSize()) {
-                                MainActivity.mService.stop();
-                            }
                             // The list is reused to collect the items actually deleted below,
                             // which are then removed from the adapter's list.
                             allSelectedList.clear();

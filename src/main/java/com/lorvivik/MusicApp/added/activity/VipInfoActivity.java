@@ -332,7 +332,7 @@ public class VipInfoActivity extends BaseActivity{
         }
         double price = newMonthlySetBean.getPrice();
         // price is sent in cents
-        String priceStr = String.valueOf((int)(price*100.00));
+        String priceStr = String.valueOf(Math.round(price*100.00));
         getOrderId(newMonthlySetBean.getProductid(), newMonthlySetBean.getName(), priceStr);
     }
 

@@ -339,11 +339,6 @@ public class AllSongFragment extends BaseLazyFragment {
                                     list.add(mediaWrapper);
                                 }
                             }
-                            // When every item in the playing queue is selected, playback is
-                            // stopped before the files are removed.
-                            if (list.size() == MainActivity.mService.getMediaListSize()) {
-                                MainActivity.mService.stop();
-                            }
                             list.clear();
                             for (MediaWrapper mediaWrapper : musicList) {
                                 if (mediaWrapper.isSelected()) {

@@ -233,6 +233,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             mediaWrapper.setOnlineId(ids);
                             mediaWrapper.setTitle(musicsBean.getName());
                             mediaWrapper.setArtist(musicsBean.getArtist());
+                            mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
                             // Keyed by list position so the assembled queue keeps the list order
                             // whatever order responses come in.
                             hashmap.put(i, mediaWrapper);
@@ -296,6 +297,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             mediaWrapper.setPlayUrl(musics.get(i).getPlayurl());
                             mediaWrapper.setOffset(-1);
                             mediaWrapper.setType(6);
+                            mediaWrapper.setOnlineAlbumId(musics.get(i).getAlbumid());
                             hashmap.put(i, mediaWrapper);
                             count++;
                             if (count == musics.size()) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvivik.MusicApp.R;
 import com.lorvivik.MusicApp.VLCApplication;
 import com.lorvivik.MusicApp.added.activity.AlbumMusicActivity;
-import com.lorvivik.MusicApp.added.activity.MusicActivity;
+import com.lorvivik.MusicApp.added.activity.SongActivity;
 import com.lorvivik.MusicApp.added.activity.SearchResultActivity;
 import com.lorvivik.MusicApp.added.adapter.AlbumAdapter;
 import com.lorvivik.MusicApp.added.adapter.SearchOnlileAlbumAdapter;
@@ -158,9 +158,9 @@ public class SearchAlbumFragment extends BaseFragment {
         mAlbumAdapter.setOnItemClickListener(new AlbumAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(int pos, List<Album> list) {
-                // The local album id is passed to MusicActivity together with idFlag 2.
+                // The local album id is passed to SongActivity together with idFlag 2.
                 long id = list.get(pos).getId();
-                Intent mIntent = new Intent(mContext, MusicActivity.class);
+                Intent mIntent = new Intent(mContext, SongActivity.class);
                 mIntent.putExtra("idFlag", 2);
                 mIntent.putExtra("idGetMusci", id);
                 startActivity(mIntent);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvivik.MusicApp.R;
 import com.lorvivik.MusicApp.VLCApplication;
 import com.lorvivik.MusicApp.added.activity.ArtistAlbumActivity;
-import com.lorvivik.MusicApp.added.activity.MusicActivity;
+import com.lorvivik.MusicApp.added.activity.SongActivity;
 import com.lorvivik.MusicApp.added.activity.SearchResultActivity;
 import com.lorvivik.MusicApp.added.adapter.ArtistAdapter;
 import com.lorvivik.MusicApp.added.adapter.SearchOnlileArtistAdapter;
@@ -151,7 +151,7 @@ public class SearchArtistFragment extends BaseFragment {
                 @Override
                 public void onItemClickListener(int position, List<Artist> list) {
                     long id = list.get(position).getId();
-                    Intent intent = new Intent(mContext, MusicActivity.class);
+                    Intent intent = new Intent(mContext, SongActivity.class);
                     // idFlag 1 goes with an artist id here. The genre search sends 3 with a genre
                     // id under the same idGetMusci key.
                     intent.putExtra("idFlag", 1);

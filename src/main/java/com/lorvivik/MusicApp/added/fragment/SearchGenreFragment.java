@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvivik.MusicApp.R;
 import com.lorvivik.MusicApp.VLCApplication;
-import com.lorvivik.MusicApp.added.activity.MusicActivity;
+import com.lorvivik.MusicApp.added.activity.SongActivity;
 import com.lorvivik.MusicApp.added.activity.SearchResultActivity;
 import com.lorvivik.MusicApp.added.adapter.GenretAdapter;
 import com.lorvivik.MusicApp.added.view.SearchEditText;
@@ -69,7 +69,7 @@ public class SearchGenreFragment extends BaseFragment {
                 @Override
                 public void onItemClickListener(int position, List<Genre> list) {
                     long id = list.get(position).getId();
-                    Intent intent = new Intent(mContext, MusicActivity.class);
+                    Intent intent = new Intent(mContext, SongActivity.class);
                     // idFlag 3 goes with a genre id. The artist search sends 1 under the same
                     // idGetMusci key.
                     intent.putExtra("idFlag", 3);

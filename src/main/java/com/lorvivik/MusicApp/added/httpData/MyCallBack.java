@@ -5,7 +5,7 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Response;
 
-public abstract class MyCallBack extends Callback<ResponseBean> {
+public abstract class MyCallBack<T> extends Callback<ResponseBean<T>> {
     Class clazz;
 
     public MyCallBack(Class<? extends ResponseBean> clazz) {
@@ -19,4 +19,7 @@ public abstract class MyCallBack extends Callback<ResponseBean> {
         ResponseBean responseBean = (ResponseBean) gson.fromJson(string, clazz);
         return responseBean;
     }
+
+    @Override
+    public abstract void onResponse(ResponseBean<T> response, int id);
 }

@@ -13,20 +13,21 @@ public class AlbumPinyinComparator implements Comparator<Album> {
     }
 
     /**
-     * Names whose first pinyin letter is A–Z (after upper-casing) sort before all others. Two such
-     * names compare by their full pinyin string, case-sensitive. getFirstPinyin must be non-empty.
+     * Names whose first pinyin letter is A–Z (after upper-casing) sort before all others, grouped by
+     * that letter; inside a group, "#" included, names compare by their full pinyin string, ignoring
+     * case. getFirstPinyin must be non-empty.
      */
     private int sort(Album o1,Album o2){
         char targentChar = o1.getFirstPinyin().toUpperCase().charAt(0);
         char testByteInfo = o2.getFirstPinyin().toUpperCase().charAt(0);
         if (targentChar >= 'A' && targentChar <= 'Z'){
             if (testByteInfo >= 'A' && testByteInfo <= 'Z'){
-                return o1.getFirstPinyin().compareTo(o2.getFirstPinyin());
+                return targentChar != testByteInfo ? targentChar - testByteInfo : o1.getPinyin().compareToIgnoreCase(o2.getPinyin());
             }else{
                 return -1;//o1在前
             }
         }else {
-            return 1;//o1在后
+            return testByteInfo >= 'A' && testByteInfo <= 'Z' ? 1 : o1.getPinyin().compareToIgnoreCase(o2.getPinyin());//o1在后
         }
     }
 }

@@ -102,10 +102,11 @@ public class DownloadUtil {
                                     ToastUtil.showToast(context, context.getResources().getString(R.string.user_not_exist));
                                     break;
                                 // Code 1 opens the buy-album dialog unless its flag shows it is
-                                // already up, then always shows the buy-first toast. It runs on
-                                // into default, which does nothing.
+                                // already up or there is no album (a theme track), then always
+                                // shows the buy-first toast. It runs on into default, which does
+                                // nothing.
                                 case "1":
-                                    if (!AlbumMusicActivity.buyAlbumDialogFlag){
+                                    if (!AlbumMusicActivity.buyAlbumDialogFlag && albumInfo != null){
                                         AlbumMusicActivity.buyAlbumDialog(context,albumInfo);
                                     }
                                     ToastUtil.showToast(context, context.getResources().getString(R.string.buy_before_you_download));
@@ -166,6 +167,7 @@ public class DownloadUtil {
                     mediaWrapper.setOnlineId(ids);
                     mediaWrapper.setTitle(musicsBean.getName());
                     mediaWrapper.setArtist(musicsBean.getArtist());
+                    mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
                     if (choice==1){
                         MainActivity.mService.insertNext(mediaWrapper);
                     }else if (choice==2){
@@ -213,6 +215,7 @@ public class DownloadUtil {
                     mediaWrapper.setPlayUrl(musicsBean.getPlayurl());
                     mediaWrapper.setOffset(-1);
                     mediaWrapper.setType(6);
+                    mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
                     if (choice==1){
                         MainActivity.mService.insertNext(mediaWrapper);
                     }else if (choice==2){
@@ -278,14 +281,15 @@ public class DownloadUtil {
 
     //theme的一首歌转成album一首歌
     public static OnlineAlbumInfo.DisksBean.MusicsBean themeMusicToAlbumMusic(ThemeInfo.MusicListItemsBean themeMusic){
-        // Copies the play URL, name, artist, id and cover image. All other fields keep their
-        // defaults.
+        // Copies the play URL, name, artist, id, album id and cover image. All other fields keep
+        // their defaults.
         OnlineAlbumInfo.DisksBean.MusicsBean albumMusic = new OnlineAlbumInfo.DisksBean.MusicsBean();
         albumMusic.setPlayurl(themeMusic.getPlayurl());
         albumMusic.setName(themeMusic.getName());
         albumMusic.setArtist(themeMusic.getArtist());
         albumMusic.setId(themeMusic.getId());
         albumMusic.setAlbumimg(themeMusic.getAlbumimg());
+        albumMusic.setAlbumid(themeMusic.getAlbumid());
         return albumMusic;
     }
 

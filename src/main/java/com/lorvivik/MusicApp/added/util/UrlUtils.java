@@ -212,7 +212,7 @@ public class UrlUtils {
      * 获取文件下载url
      */
     public static String getFileDownload(String key) {
-        String HOME_PAGE = "/order/albummusic";
+        String HOME_PAGE = "order/albummusic";
         String aData = "apikey=" + key + "&terminaltype=20&version=new";
         String signature = SignatureUtils.getsignature(key, aData);
         return HEAD + HOME_PAGE + "?apikey=" + key
