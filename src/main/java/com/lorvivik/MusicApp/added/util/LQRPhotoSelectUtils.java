@@ -19,7 +19,7 @@ import java.io.OutputStream;
 
 /**
  * Gets a picture from the gallery or the camera, optionally cropped to a square, and hands it
- * over as a file in the app's external pictures folder with a file:// URI. The owning activity
+ * over as a file in MusicApp/photo on shared storage, with a file:// URI. The owning activity
  * passes its onActivityResult on through attachToActivityForResult.
  */
 public class LQRPhotoSelectUtils {
@@ -29,8 +29,7 @@ public class LQRPhotoSelectUtils {
     public static final int REQ_ZOOM_PHOTO = 10003;
 
     /**
-     * The manifest's FileProvider; its paths (external-path ".") cover the external pictures
-     * folder.
+     * The manifest's FileProvider; its paths (external-path ".") cover shared storage.
      */
     private static final String AUTHORITY = "com.lorvivik.musicapp.fileprovider";
 
@@ -136,8 +135,8 @@ public class LQRPhotoSelectUtils {
     }
 
     private File newFile(String prefix) {
-        File dir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir != null && !dir.exists()) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "MusicApp/photo");
+        if (!dir.exists()) {
             dir.mkdirs();
         }
         return new File(dir, prefix + System.currentTimeMillis() + ".jpg");

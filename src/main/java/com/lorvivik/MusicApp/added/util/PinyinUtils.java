@@ -31,13 +31,12 @@ public class PinyinUtils {
         }
         StringBuilder sb = new StringBuilder();
         for (char c : src.toCharArray()) {
-            String[] readings = null;
-            if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
-                try {
-                    readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-                } catch (BadHanyuPinyinOutputFormatCombination e) {
-                    readings = null;
-                }
+            String[] readings;
+            try {
+                // null for anything that is not a Han character
+                readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                readings = null;
             }
             if (readings != null && readings.length > 0) {
                 sb.append(readings[0]);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.lorvivik.MusicApp.added.util.EqualizerStyleValues;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -58,7 +59,7 @@ public class LineView extends View {
         pointPaint.setColor(Color.WHITE);
         centrePaint.setColor(Color.argb(80, 255, 255, 255));
         centrePaint.setStrokeWidth(density);
-        java.util.Arrays.fill(values, CENTRE);
+        Arrays.fill(values, CENTRE);
     }
 
     /**

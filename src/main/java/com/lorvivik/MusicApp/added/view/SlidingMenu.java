@@ -1,5 +1,6 @@
 package com.lorvivik.MusicApp.added.view;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -21,6 +22,7 @@ public class SlidingMenu extends HorizontalScrollView {
     private final int menuRightPadding;
     private int menuWidth;
     private boolean isOpen;
+    private ObjectAnimator animator;
     private OnHorizontalScrollListener onHorizontalScrollListener;
 
     public SlidingMenu(Context context) {
@@ -86,6 +88,9 @@ public class SlidingMenu extends HorizontalScrollView {
             }
             return true;
         }
+        if (animator != null) {
+            animator.cancel();
+        }
         return super.onTouchEvent(ev);
     }
 
@@ -97,14 +102,26 @@ public class SlidingMenu extends HorizontalScrollView {
         }
     }
 
-    public void openMenu() {
+    private void openMenu() {
         isOpen = true;
-        smoothScrollTo(0, 0);
+        slideTo(0);
     }
 
-    public void closeMenu() {
+    private void closeMenu() {
         isOpen = false;
-        smoothScrollTo(menuWidth, 0);
+        slideTo(menuWidth);
+    }
+
+    /**
+     * Animates scrollX on the animation clock; each step reaches onScrollChanged.
+     */
+    private void slideTo(int x) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ObjectAnimator.ofInt(this, "scrollX", getScrollX(), x);
+        animator.setDuration(250);
+        animator.start();
     }
 
     public void toggle() {
