@@ -105,9 +105,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Runs on the thread that created the activity. what: 0 refreshes the list and track count, 1
-     * passes selectMusicList to insertNext and clears it, 2 refreshes the list, 3 refreshes the
-     * title, 4 plays the folder of the scanned file in obj, 5 reloads the storage roots, 6 shows
-     * obj as a toast and leaves edit mode.
+     * passes selectMusicList to insertNext and clears it, 2 takes the files in obj out of the
+     * list and refreshes it, 3 refreshes the title, 4 plays the folder of the scanned file in
+     * obj, 5 reloads the storage roots, 6 shows obj as a toast and leaves edit mode.
      */
     public Handler handler = new Handler() {
         @Override
@@ -129,6 +129,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     break;
 
                 case 2:    // updata the file adapter
+                    data.removeAll((List<?>) msg.obj);
                     fileAdapter.updata(data,cueList);
                     break;
 
@@ -1347,15 +1348,16 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 VLCApplication.runBackground(new Runnable() {
                     @Override
                     public void run() {
-                        // Walking from the last index down means removing data.get(i-1) never
-                        // shifts the positions that are still to be checked.
+                        // data is the adapter's list, so the deleted files leave it through
+                        // message 2, on the main thread where the list is laid out.
+                        ArrayList<File> deleted = new ArrayList<>();
                         for (int i = fileAdapter.getIsSelected().size(); i > 0; i--) {
                             if (fileAdapter.getIsSelected().get(i-1)) {
                                 FileUtils.DeleteFile(data.get(i-1).getAbsolutePath());
-                                data.remove(i-1);
+                                deleted.add(data.get(i-1));
                             }
-                            handler.obtainMessage(2).sendToTarget();
                         }
+                        handler.obtainMessage(2, deleted).sendToTarget();
                     }
                 });
                 checkNum = 0;

@@ -155,8 +155,9 @@ public class NasActivity extends BaseActivity implements ExternalMonitor.Network
                     if (mw.getType() == MediaWrapper.TYPE_DIR) {
                         curStoreMrl = mw.getUri().toString();
                         nowPathStack.push(KEY_CONTENT_LIST+curStoreMrl);
-                        browse(mw.getUri(), getBrowserFlags());
+                        // Cleared first: the browse adds its entries on the browser thread.
                         mNasMediaList.clear();
+                        browse(mw.getUri(), getBrowserFlags());
 
                     }else if (mw.getType() == MediaWrapper.TYPE_AUDIO){
                         mw.setOffset(-1);

@@ -577,6 +577,10 @@ public class SongActivity extends BaseActivity {
                                     allSelectedList.add(mediaWrapper);
                                 }
                             }
+                            // Stop playback when the selection is as large as the play queue
+                            if (allSelectedList.size() == MainActivity.mService.getMediaListSize()) {
+                                MainActivity.mService.stop();
+                            }
                             // The list is reused to collect the items actually deleted below,
                             // which are then removed from the adapter's list.
                             allSelectedList.clear();
@@ -595,11 +599,10 @@ public class SongActivity extends BaseActivity {
                                 }
                             }
                             System.out.println(songAdapter.getMyLiveList().size() + " : " + allSelectedList.size());
-                            songAdapter.getMyLiveList().removeAll(allSelectedList);
-                            // Views may only be touched on the main thread, so message 2 hands the
-                            // return to check mode to the handler. The EventBus post lets other
-                            // screens react to the deletion.
-                            handler.obtainMessage(2).sendToTarget();
+                            // Views and the adapter's list may only be touched on the main thread,
+                            // so message 2 removes the deleted items and returns to check mode
+                            // there. The EventBus post lets other screens react to the deletion.
+                            handler.obtainMessage(2, allSelectedList).sendToTarget();
                             EventBus.getDefault().post(new MessageEvent("delete message"));
                         }
                     });
@@ -725,6 +728,7 @@ public class SongActivity extends BaseActivity {
                     songAdapter.notifyAdapter(musicList, false);
                     break;
                 case 2:
+                    songAdapter.getMyLiveList().removeAll((List<?>) msg.obj);
                     mEditMode = MYLIVE_MODE_CHECK;
                     songAdapter.setEditMode(mEditMode);
                     break;

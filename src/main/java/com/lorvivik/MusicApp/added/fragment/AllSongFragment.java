@@ -190,6 +190,7 @@ public class AllSongFragment extends BaseLazyFragment {
                     break;
                 case 2:
                     // Deletion has finished, so edit mode ends here.
+                    mAllmusicAdapter.getMyLiveList().removeAll((List<?>) msg.obj);
                     PlayerActivity.isCompileStatusBtn = false;
                     mAllmusicAdapter.setEditMode(PlayerActivity.isCompileStatusBtn);
 
@@ -339,6 +340,11 @@ public class AllSongFragment extends BaseLazyFragment {
                                     list.add(mediaWrapper);
                                 }
                             }
+                            // When every item in the playing queue is selected, playback is
+                            // stopped before the files are removed.
+                            if (list.size() == MainActivity.mService.getMediaListSize()) {
+                                MainActivity.mService.stop();
+                            }
                             list.clear();
                             for (MediaWrapper mediaWrapper : musicList) {
                                 if (mediaWrapper.isSelected()) {
@@ -348,12 +354,9 @@ public class AllSongFragment extends BaseLazyFragment {
                                     list.add(mediaWrapper);
                                 }
                             }
-                            // Deleted items leave the adapter's list here, on the background
-                            // thread, before message 2 refreshes the view.
-                            mAllmusicAdapter.getMyLiveList().removeAll(list);
-                            // Message 2 turns edit mode off on the main thread once the deletion
-                            // has finished.
-                            handler.obtainMessage(2).sendToTarget();
+                            // Message 2 takes the deleted items out of the adapter's list and
+                            // turns edit mode off, on the main thread, where the list is laid out.
+                            handler.obtainMessage(2, list).sendToTarget();
                             EventBus.getDefault().post(new MessageEvent("delete message"));
                         }
                     });

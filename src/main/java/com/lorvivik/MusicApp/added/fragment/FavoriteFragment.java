@@ -687,7 +687,7 @@ public class FavoriteFragment extends BaseLazyFragment {
      */
     public void invisibleUpdate() {
 
-        if (isCompileStatusBtn) return;
+        if (!isCompileStatusBtn) return;
         mBtnEditor.setText("");
         mBtnEditorImage.setVisibility(View.VISIBLE);
         mSelectAll.setText(R.string.random_player);

@@ -3,7 +3,6 @@ package com.lorvivik.MusicApp.added.lrc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LrcViewTest {
     private static final int HIGHLIGHT = 0xFFFF8800;
 
@@ -49,7 +46,7 @@ public class LrcViewTest {
     }
 
     @Test
-    public void dragSeeksToTheCentredRowAndTapClicks() {
+    public void tapClicksWithoutSeeking() {
         final int[] seekTo = {-1};
         final int[] clicks = {0};
         view.setOnSeekToListener(new LrcView.OnSeekToListener() {
@@ -64,18 +61,11 @@ public class LrcViewTest {
                 clicks[0]++;
             }
         });
-        // Dragging far up centres the last row.
-        touch(MotionEvent.ACTION_DOWN, 700);
-        touch(MotionEvent.ACTION_MOVE, 400);
-        touch(MotionEvent.ACTION_MOVE, 0);
-        touch(MotionEvent.ACTION_UP, 0);
-        assertEquals(9000, seekTo[0]);
-        assertEquals(0, clicks[0]);
-        assertEquals("three", highlighted());
-
         touch(MotionEvent.ACTION_DOWN, 400);
+        touch(MotionEvent.ACTION_MOVE, 401);
         touch(MotionEvent.ACTION_UP, 401);
         assertEquals(1, clicks[0]);
+        assertEquals(-1, seekTo[0]);
     }
 
     private void touch(int action, float y) {

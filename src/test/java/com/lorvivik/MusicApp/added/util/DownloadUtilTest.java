@@ -56,6 +56,8 @@ public class DownloadUtilTest {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        // okhttp reuses a pooled connection by address, whatever proxy it went through
+        com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
     }
 
     @After
