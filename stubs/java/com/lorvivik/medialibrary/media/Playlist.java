@@ -6,30 +6,16 @@ package com.lorvivik.medialibrary.media;
 
 import com.lorvivik.medialibrary.Medialibrary;
 
-public class Playlist {
-    private final Medialibrary mMl;
-    private final long mId;
-    private String mTitle;
-    private boolean mSelected;
+public class Playlist extends MediaLibraryItem {
 
     public Playlist(Medialibrary ml, long id, String title) {
-        mMl = ml;
-        mId = id;
-        mTitle = title;
-    }
-
-    public long getId() {
-        return mId;
-    }
-
-    public String getTitle() {
-        return mTitle;
+        super(ml, id, title);
     }
 
     /** Renames the playlist; false when another playlist has that name. */
     public boolean setName(String name) {
         if (!mMl.renamePlaylist(mId, name)) return false;
-        mTitle = name;
+        setTitle(name);
         return true;
     }
 
@@ -52,16 +38,7 @@ public class Playlist {
         return mMl.getPlaylistTracks(mId);
     }
 
-    /** Artwork of the first of its tracks that has one, or null. */
-    public String getArtworkMrl() {
-        return Medialibrary.firstArtwork(getTracks());
-    }
-
-    public boolean isSelected() {
-        return mSelected;
-    }
-
     public void setSelected(boolean selected) {
-        mSelected = selected;
+        super.setSelected(selected);
     }
 }
