@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,7 +124,7 @@ public class PlaybackServiceTest {
     @Test
     public void aCueTrackPlaysFromItsOffsetAndEndsWhereTheNextTrackStarts() throws Exception {
         File dir = tmp.newFolder("Music");
-        wav(new File(dir, "disc.wav"), 150);
+        Host.wav(new File(dir, "disc.wav"), 8000, 1, 150);
         Files.write(new File(dir, "disc.cue").toPath(), ("FILE \"disc.wav\" WAVE\n"
                 + "  TRACK 01 AUDIO\n    TITLE \"One\"\n    INDEX 01 00:00:00\n"
                 + "  TRACK 02 AUDIO\n    TITLE \"Two\"\n    INDEX 01 01:00:00\n"
@@ -152,8 +150,8 @@ public class PlaybackServiceTest {
     @Test
     public void theLastQueueIsRestoredByTheBroadcast() throws Exception {
         File dir = tmp.newFolder("Music");
-        wav(new File(dir, "a.wav"), 1);
-        wav(new File(dir, "b.wav"), 1);
+        Host.wav(new File(dir, "a.wav"), 8000, 1, 1);
+        Host.wav(new File(dir, "b.wav"), 8000, 1, 1);
         Medialibrary ml = VLCApplication.getMLInstance();
         ml.init();
         ml.discover(dir.getPath());
@@ -198,28 +196,7 @@ public class PlaybackServiceTest {
     private MediaWrapper track(String name) throws Exception {
         File file = new File(tmp.getRoot(), name + ".wav");
         if (!file.exists())
-            wav(file, 1);
+            Host.wav(file, 8000, 1, 1);
         return new MediaWrapper(Uri.fromFile(file));
-    }
-
-    /** A silent 8 kHz mono 8-bit WAV of the given length. */
-    static File wav(File file, int seconds) throws Exception {
-        int rate = 8000, data = rate * seconds;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + data));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 8));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(data));
-            out.write(new byte[data]);
-        }
-        return file;
     }
 }

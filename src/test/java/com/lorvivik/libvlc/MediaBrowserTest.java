@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.lorvivik.MusicApp.Host;
 import com.lorvivik.libvlc.util.MediaBrowser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,7 +49,7 @@ public class MediaBrowserTest {
         File root = tmp.newFolder("Music Share");
         File rock = new File(root, "Rock");
         rock.mkdir();
-        MediaPlayerTest.writeWav(new File(rock, "a song.wav"), 2);
+        Host.wav(new File(rock, "a song.wav"), 8000, 1, 2);
         new File(rock, "notes.txt").createNewFile();
         server = NasShareServer.start(root, 0);
         String host = "127.0.0.1:" + server.getAddress().getPort();

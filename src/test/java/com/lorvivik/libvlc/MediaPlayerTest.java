@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.lorvivik.MusicApp.Host;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,36 +45,13 @@ public class MediaPlayerTest {
         });
     }
 
-    /** Writes a silent 8 kHz mono 8-bit PCM WAV of the given length. */
-    static File writeWav(File file, int seconds) throws IOException {
-        int dataLen = 8000 * seconds;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + dataLen));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 8));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(dataLen));
-            byte[] silence = new byte[dataLen];
-            java.util.Arrays.fill(silence, (byte) 0x80);
-            out.write(silence);
-        }
-        return file;
-    }
-
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
-    public void timeAdvancesOnTheMainLooperAndEndsAtTheLength() throws IOException {
-        player.setMedia(new Media(null, writeWav(tmp.newFile("a.wav"), 2).getPath()));
+    public void timeAdvancesOnTheMainLooperAndEndsAtTheLength() throws Exception {
+        player.setMedia(new Media(null, Host.wav(tmp.newFile("a.wav"), 8000, 1, 2).getPath()));
         player.play();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, player.getLength());
@@ -93,8 +69,8 @@ public class MediaPlayerTest {
     }
 
     @Test
-    public void pauseHoldsTheTimeAndSeekMovesIt() throws IOException {
-        player.setMedia(new Media(null, writeWav(tmp.newFile("b.wav"), 3).getPath()));
+    public void pauseHoldsTheTimeAndSeekMovesIt() throws Exception {
+        player.setMedia(new Media(null, Host.wav(tmp.newFile("b.wav"), 8000, 1, 3).getPath()));
         player.play();
         idleFor(500);
         player.pause();

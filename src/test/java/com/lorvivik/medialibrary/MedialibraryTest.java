@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.net.Uri;
 
+import com.lorvivik.MusicApp.Host;
 import com.lorvivik.medialibrary.media.Album;
 import com.lorvivik.medialibrary.media.MediaWrapper;
 import com.lorvivik.medialibrary.media.Playlist;
@@ -26,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -55,10 +54,10 @@ public class MedialibraryTest {
 
     @Test
     public void discoverReadsTagsAndPutsUntaggedTracksUnderUnknownAlbum() throws Exception {
-        tagged(wav(new File(music, "a.wav"), 8000, 2, 1), "Song A", "Artist A", "Album A", "Rock");
+        tagged(Host.wav(new File(music, "a.wav"), 8000, 2, 1), "Song A", "Artist A", "Album A", "Rock");
         File sub = new File(music, "sub");
         sub.mkdir();
-        wav(new File(sub, "b.wav"), 8000, 1, 2);
+        Host.wav(new File(sub, "b.wav"), 8000, 1, 2);
         List<Integer> progress = new ArrayList<>();
         ml.setProgressListener((percent, path) -> progress.add(percent));
 
@@ -85,7 +84,7 @@ public class MedialibraryTest {
 
     @Test
     public void favouritesPlaylistsAndHistoryOutliveTheInstance() throws Exception {
-        wav(new File(music, "a.wav"), 8000, 1, 1);
+        Host.wav(new File(music, "a.wav"), 8000, 1, 1);
         ml.discover(music.getPath());
         MediaWrapper a = ml.getAudio()[0];
         ml.setFavorite(true, a.getId());
@@ -113,8 +112,8 @@ public class MedialibraryTest {
 
     @Test
     public void playlistNamesAndEntriesAreUnique() throws Exception {
-        wav(new File(music, "a.wav"), 8000, 1, 1);
-        wav(new File(music, "b.wav"), 8000, 1, 1);
+        Host.wav(new File(music, "a.wav"), 8000, 1, 1);
+        Host.wav(new File(music, "b.wav"), 8000, 1, 1);
         ml.discover(music.getPath());
         MediaWrapper[] audio = ml.getAudio();
         Playlist one = ml.createPlaylist("One");
@@ -132,7 +131,7 @@ public class MedialibraryTest {
 
     @Test
     public void deletedTrackLeavesHeldAlbumAndStorage() throws Exception {
-        File file = tagged(wav(new File(music, "a.wav"), 8000, 1, 1), "Song A", "Artist A", "Album A", "Rock");
+        File file = tagged(Host.wav(new File(music, "a.wav"), 8000, 1, 1), "Song A", "Artist A", "Album A", "Rock");
         ml.discover(music.getPath());
         Album album = ml.getAlbums()[0];
         MediaWrapper track = album.getTracks()[0];
@@ -150,10 +149,10 @@ public class MedialibraryTest {
 
     @Test
     public void reloadAddsNewFilesAndDropsVanishedOnes() throws Exception {
-        File gone = wav(new File(music, "gone.wav"), 8000, 1, 1);
+        File gone = Host.wav(new File(music, "gone.wav"), 8000, 1, 1);
         ml.discover(music.getPath());
         assertTrue(gone.delete());
-        wav(new File(music, "new.wav"), 8000, 1, 1);
+        Host.wav(new File(music, "new.wav"), 8000, 1, 1);
 
         ml.reload();
 
@@ -164,7 +163,7 @@ public class MedialibraryTest {
 
     @Test
     public void cueSheetGivesOneEntryPerTrackOnTheSameFile() throws Exception {
-        File file = wav(new File(music, "disc.wav"), 8000, 1, 3);
+        File file = Host.wav(new File(music, "disc.wav"), 8000, 1, 3);
         Files.write(new File(music, "disc.cue").toPath(), ("PERFORMER \"歌手\"\nTITLE \"专辑\"\n"
                 + "FILE \"disc.wav\" WAVE\n  TRACK 01 AUDIO\n    TITLE \"一\"\n    INDEX 01 00:00:00\n"
                 + "  TRACK 02 AUDIO\n    TITLE \"二\"\n    INDEX 00 00:01:00\n    INDEX 01 00:01:30\n")
@@ -188,27 +187,6 @@ public class MedialibraryTest {
     private static MediaWrapper byTitle(MediaWrapper[] list, String title) {
         for (MediaWrapper mw : list) if (title.equals(mw.getTitle())) return mw;
         throw new AssertionError("no track titled " + title);
-    }
-
-    /** A silent 16-bit PCM WAV. */
-    private static File wav(File file, int rate, int channels, int seconds) throws Exception {
-        int data = rate * channels * 2 * seconds;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + data));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) channels));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * channels * 2));
-            out.writeShort(Short.reverseBytes((short) (channels * 2)));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(data));
-            out.write(new byte[data]);
-        }
-        return file;
     }
 
     private static File tagged(File file, String title, String artist, String album, String genre)
