@@ -441,9 +441,10 @@ public class Medialibrary {
 
     // ---- Tracks ----
 
+    /** In file order: by location, and a cue sheet's tracks (one location) in sheet order. */
     public MediaWrapper[] getAudio() {
         return queryMedia("SELECT " + COLUMNS + " FROM media m WHERE m.in_library=1"
-                + " ORDER BY m.title COLLATE NOCASE, m.id", null);
+                + " ORDER BY m.location, m.offset_ms", null);
     }
 
     public int getAudioCount() {
@@ -684,7 +685,8 @@ public class Medialibrary {
     public SearchAggregate search(String query) {
         if (mDb == null) return null;
         List<MediaWrapper> tracks = new ArrayList<>();
-        for (MediaWrapper mw : getAudio()) {
+        for (MediaWrapper mw : queryMedia("SELECT " + COLUMNS + " FROM media m WHERE m.in_library=1"
+                + " ORDER BY m.title COLLATE NOCASE, m.id", null)) {
             if (matches(mw.getTitle(), query)) tracks.add(mw);
         }
         return new SearchAggregate(tracks.toArray(new MediaWrapper[0]));

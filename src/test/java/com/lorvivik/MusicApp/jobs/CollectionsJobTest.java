@@ -326,9 +326,12 @@ public class CollectionsJobTest {
         assertTrue(new File(host.music, "Gamma.wav").exists());
     }
 
-    /** Edit mode on the playlists screen: the selected playlists' songs go to favourites, then the playlists are deleted. */
+    /**
+     * Edit mode on the playlists screen: all playlists play next, the selected playlists' songs go to favourites,
+     * then select-all selects again and the playlists are deleted.
+     */
     @Test
-    public void selectedPlaylistsCopyToFavouritesAndDelete() throws Exception {
+    public void selectedPlaylistsPlayNextCopyToFavouritesAndDelete() throws Exception {
         MainActivity main = home("Alpha", "Beta", "Gamma");
         Playlist mix = ml().createPlaylist("Mix");
         mix.add(media("Alpha").getId(), 0);
@@ -336,6 +339,11 @@ public class CollectionsJobTest {
         ml().createPlaylist("Old").add(media("Gamma").getId(), 0);
         MuziklandActivity lists = playlists(main);
         RecyclerView list = lists.findViewById(R.id.playlist_recycleview);
+
+        click(host, lists, R.id.btn_editor_layout);
+        click(host, lists, R.id.select_all_layout);
+        click(host, lists, R.id.later_player);
+        host.waitFor(() -> host.playback.getMediaListSize() == 3);
 
         click(host, lists, R.id.btn_editor_layout);
         tap(host, list, 0, R.id.player_layout);

@@ -137,13 +137,13 @@ public class FolderJobTest {
         assertEquals(asList("Delta"), titles(host.playback.getMedias()));
     }
 
-    /** An audio file with a CUE sheet opens as its tracks; a tap plays from that track. */
+    /** An audio file with a CUE sheet opens as its tracks in sheet order; a tap plays from that track. */
     @Test
     public void aFileWithACueSheetListsItsTracksAndPlaysOne() throws Exception {
         song("Live.wav");
         Files.write(new File(host.music, "Live.cue").toPath(), ("PERFORMER \"Band\"\nTITLE \"Concert\"\n"
-                + "FILE \"Live.wav\" WAVE\n  TRACK 01 AUDIO\n    TITLE \"First\"\n    INDEX 01 00:00:00\n"
-                + "  TRACK 02 AUDIO\n    TITLE \"Second\"\n    INDEX 01 00:05:00\n").getBytes(StandardCharsets.UTF_8));
+                + "FILE \"Live.wav\" WAVE\n  TRACK 01 AUDIO\n    TITLE \"Opening\"\n    INDEX 01 00:00:00\n"
+                + "  TRACK 02 AUDIO\n    TITLE \"Encore\"\n    INDEX 01 00:05:00\n").getBytes(StandardCharsets.UTF_8));
         FolderActivity folder = musicFolder(2);
 
         tapRow(folder, new File(host.music, "Live.wav"), View.NO_ID);
@@ -152,10 +152,10 @@ public class FolderJobTest {
         assertEquals("Live.wav", text(folder, R.id.music_title));
         assertEquals("共2首", text(folder, R.id.count_text));
         tap(host, list(folder), 1, View.NO_ID);
-        host.waitFor(() -> "Second".equals(playing(host)));
+        host.waitFor(() -> "Encore".equals(playing(host)));
 
         assertEquals(5000, host.playback.getCurrentMedia().getOffset());
-        assertEquals(asList("First", "Second"), titles(host.playback.getMedias()));
+        assertEquals(asList("Opening", "Encore"), titles(host.playback.getMedias()));
     }
 
     @Test

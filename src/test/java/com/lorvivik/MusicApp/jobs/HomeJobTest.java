@@ -9,6 +9,8 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lorvivik.MusicApp.Host;
 import com.lorvivik.MusicApp.MainActivity;
@@ -36,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,17 +52,26 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import standin.StandinServer;
 
 /** Jobs 2-5 and 59: the home screen, its side menu, and what MainActivity does in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
-    /** Job 2: the play/pause button toggles the song loaded in the service; the bar opens Now Playing. */
+    /**
+     * Job 2: the play/pause button toggles the song loaded in the service; the bar opens Now Playing; both show
+     * the cover.png beside the song.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playPauseTogglesTheSongAndTheBarOpensNowPlaying() throws Exception {
         Host host = new Host();
         Host.song(new File(host.music, "one.wav"), 30, "One", "Band", "Album", "Rock");
+        BufferedImage cover = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) cover.setRGB(i % 8, i / 8, 0xFF00FF);
+        ImageIO.write(cover, "png", new File(host.music, "cover.png"));
         MainActivity main = host.start(MainActivity.class);
         host.waitFor(() -> ml().getAudioCount() == 1);
         View playPause = main.findViewById(R.id.main_playerOrPause);
@@ -73,9 +87,22 @@ public class HomeJobTest {
         host.advance(1000);
         assertTrue(host.playback.isPlaying());
 
+        ImageView barCover = main.findViewById(R.id.main_player_album);
+        host.waitFor(() -> showsCover(barCover));
+
         main.findViewById(R.id.main_player).performClick();
         PlayingActivity playing = host.next(main, PlayingActivity.class);
         assertTrue(Host.texts(playing.getWindow().getDecorView()).contains("One"));
+        ImageView playingCover = playing.findViewById(R.id.rotate_album);
+        host.waitFor(() -> showsCover(playingCover));
+    }
+
+    /** The view shows the decoded magenta cover, not the placeholder (Glide may wrap it to square it). */
+    private static boolean showsCover(ImageView view) {
+        Drawable shown = view.getDrawable() == null ? null : view.getDrawable().getCurrent();
+        if (!(shown instanceof GlideBitmapDrawable)) return false;
+        Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == 0xFFFF00FF;
     }
 
     /**

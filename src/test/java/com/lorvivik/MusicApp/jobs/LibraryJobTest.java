@@ -162,26 +162,27 @@ public class LibraryJobTest {
         assertTrue(host.playback.isPlaying());
     }
 
-    /** Job 9: Artists tab → the artist's songs → its albums → one album's songs. */
+    /** Job 9: Artists tab → the artist's songs → its albums, each once → one album's songs. */
     @Test
     public void artistRowOpensItsSongsAndItsAlbums() throws Exception {
         library();
-        PlayerActivity player = openAllMusic(3);
+        Host.song(new File(host.music, "delta.wav"), 1, "Delta", "Ann", "Bow", "Jazz");
+        PlayerActivity player = openAllMusic(4);
         RecyclerView artists = showTab(player, 1, R.id.artist_recycleview);
-        assertEquals("[Ann, 2首, Bob, 1首]", Host.texts(artists).toString());
+        assertEquals("[Ann, 3首, Bob, 1首]", Host.texts(artists).toString());
 
         row(artists, 0).performClick();
         SongActivity songs = host.next(player, SongActivity.class);
         RecyclerView tracks = shown(songs, R.id.song_relview);
         assertEquals("Ann", text(songs, R.id.song_title));
-        assertEquals(List.of("Alpha", "Beta"), titles(tracks));
+        assertEquals(List.of("Alpha", "Beta", "Delta"), titles(tracks));
 
         songs.findViewById(R.id.artist_album).performClick();
         host.settle();
-        assertEquals("[Arc, 1首, Bow, 2首]", Host.texts(tracks).toString());
+        assertEquals("[Arc, 1首, Bow, 3首]", Host.texts(tracks).toString());
         row(tracks, 1).performClick();
         SongActivity album = host.next(songs, SongActivity.class);
-        assertEquals(List.of("Beta", "Gamma"), titles(shown(album, R.id.song_relview)));
+        assertEquals(List.of("Beta", "Delta", "Gamma"), titles(shown(album, R.id.song_relview)));
         assertEquals("Bow", text(album, R.id.song_title));
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -145,6 +146,12 @@ public class PlayingJobTest {
             assertEquals(mode[0] == 1, service.isShuffling());
             assertEquals(mode[1], service.getRepeatType());
         }
+
+        // A song whose file has gone fails to open, and playback goes on with the one after it.
+        assertTrue(new File(host.music, "Beta.wav").delete());
+        click(playing, R.id.next);
+        host.waitFor(() -> "Gamma".equals(text(playing, R.id.playing_music_name)));
+        assertTrue(service.isPlaying());
     }
 
     /** Job 14 on a cue track: the screen subtracts the offset for the bar, the service adds it back on a seek. */
@@ -276,6 +283,11 @@ public class PlayingJobTest {
         for (String shown : Arrays.asList("Alpha", "Ann", "Al", "Pop", "8 KHz", "00:10", "128 kbps",
                 file.getAbsolutePath(), Util.convertFileSize(file.length())))
             assertTrue(shown + " in " + texts, texts.contains(shown));
+        // The mono song's channel count, shown beside its own label.
+        TextView channels = dialog.findViewById(R.id.track_info);
+        assertEquals("1", channels.getText().toString());
+        assertTrue(channels.getWidth() > 0);
+        assertEquals("声道：", ((TextView) ((ViewGroup) channels.getParent()).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -66,6 +66,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -114,6 +115,7 @@ public class ToolsJobTest {
             host.waitFor(() -> host.playback.isPlaying());
             assertEquals(root + "Jazz/blue.wav", host.playback.getCurrentMediaLocation());
             assertEquals(MediaWrapper.TYPE_STREAM, host.playback.getCurrentMedia().getType());
+            assertEquals(2000, host.playback.getLength()); // read from the stream's header
         } finally {
             System.clearProperty(MediaBrowser.SHARE_PROPERTY);
             server.stop(0);
@@ -152,21 +154,26 @@ public class ToolsJobTest {
         assertFalse(Host.texts(artists).contains("Coltrane"));
     }
 
-    /** Job 30: side menu "music update" → scan: playback stops, new files are indexed, the count is shown. */
+    /**
+     * Job 30: side menu "music update" → scan: playback stops, new files are indexed, vanished ones dropped, the
+     * count is shown.
+     */
     @Test
     public void scanStopsPlaybackIndexesNewSongsAndShowsTheCount() throws Exception {
         Host host = new Host();
         Host.song(new File(host.music, "a.wav"), 2, "A", "Ann", "Al", "Pop");
+        File gone = Host.song(new File(host.music, "gone.wav"), 2, "Gone", "Ann", "Al", "Pop");
         MainActivity main = host.start(MainActivity.class);
-        host.waitFor(() -> ml().getAudioCount() == 1);
+        host.waitFor(() -> ml().getAudioCount() == 2);
         host.playback.load(ml().getAudio(), 0);
         Host.song(new File(host.music, "new/b.wav"), 2, "B", "Ann", "Al", "Pop");
+        assertTrue(gone.delete());
 
         ScanActivity scan = menu(host, main, 1, ScanActivity.class);
         scan.findViewById(R.id.scan_btn).performClick();
         host.waitFor(() -> SpUtils.get(scan, "scanFlag", 0).equals(1));
 
-        assertEquals(2, ml().getAudioCount());
+        assertEquals(Arrays.asList("A", "B"), CollectionsJobTest.titles(Arrays.asList(ml().getAudio())));
         assertEquals("2" + scan.getString(R.string.piece), text(scan, R.id.scan_state));
         assertEquals(scan.getString(R.string.scan_complete), ShadowToast.getTextOfLatestToast());
         assertFalse(host.playback.hasMedia());

@@ -620,8 +620,8 @@ public class MuziklandActivity extends BaseActivity {
     }
 
     /**
-     * Returns the toolbar to its non-edit state and sets index to 0; the Playlist selection flags
-     * themselves are left unchanged.
+     * Returns the toolbar to its non-edit state, sets index to 0 and clears isSelectAll; the
+     * Playlist selection flags themselves are left unchanged.
      */
     public void invisibleUpdate(boolean is) {
         mBtnEditor.setText("");
@@ -641,6 +641,7 @@ public class MuziklandActivity extends BaseActivity {
         playColumn.setVisibility(View.VISIBLE);
         fabImage.setVisibility(View.VISIBLE);
         index = 0;// 清空选择
+        isSelectAll = false;
     }
 
 }

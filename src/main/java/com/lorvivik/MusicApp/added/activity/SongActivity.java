@@ -281,15 +281,16 @@ public class SongActivity extends BaseActivity {
 
     /**
      * Toggles the artist screen between its tracks in one column and its albums in three columns.
-     * Albums are matched by exact title equality with each track's album name.
+     * Albums are matched by exact title equality with a track's album name, each listed once.
      */
     private void setArtistAlbum() {
         if (gridFlag == SPAN_COUNT_ONE) {
             ArrayList<Album> albumList = new ArrayList<>();
-            for (MediaWrapper wrapper : musicList) {
-                for (Album album : VLCApplication.getMLInstance().getAlbums()) {
+            for (Album album : VLCApplication.getMLInstance().getAlbums()) {
+                for (MediaWrapper wrapper : musicList) {
                     if (album.getTitle().equals(wrapper.getAlbum())) {
                         albumList.add(album);
+                        break;
                     }
                 }
             }
