@@ -104,6 +104,10 @@ public class LibraryJobTest {
         assertEquals("已添加", ShadowToast.getTextOfLatestToast());
 
         player.findViewById(R.id.btn_editor_layout).performClick();
+        // After a batch action one tap on 全选 selects all again.
+        player.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("取消全选", text(player, R.id.select_all));
+        player.findViewById(R.id.select_all_layout).performClick();
         row(list, 0).findViewById(R.id.player_layout).performClick();
         player.findViewById(R.id.add_playlist).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -285,6 +289,9 @@ public class LibraryJobTest {
         host.waitFor(() -> host.playback.getMediaListSize() == 4);
 
         songs.findViewById(R.id.btn_editor_layout).performClick();
+        songs.findViewById(R.id.select_all_layout).performClick();
+        assertEquals("取消全选", text(songs, R.id.select_all));
+        songs.findViewById(R.id.select_all_layout).performClick();
         row(tracks, 0).performClick();
         songs.findViewById(R.id.btn_delete).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();

@@ -768,6 +768,7 @@ public class MusicActivity extends BaseActivity {
         count_text.setVisibility(View.VISIBLE);
         // The selection count is reset after every action so the next edit starts from zero.
         index = 0;//结束之后重置每一项
+        isSelectAll = false;
     }
 
     @Override

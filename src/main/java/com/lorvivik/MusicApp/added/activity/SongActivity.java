@@ -706,6 +706,7 @@ public class SongActivity extends BaseActivity {
         mLlMycollectionBottomDialog.setVisibility(View.GONE);
         playColumn.setVisibility(View.VISIBLE);
         index = 0;
+        isSelectAll = false;
     }
 
     @Override

@@ -705,6 +705,7 @@ public class AllSongFragment extends BaseLazyFragment {
         activity.fabImage.setVisibility(View.VISIBLE); //顶部 "添加曲目"
         // Leaving edit mode resets the selected count to 0.
         index = 0;
+        isSelectAll = false;
     }
 
     /*

@@ -650,6 +650,7 @@ public class ArtistFragment extends BaseLazyFragment {
         // The selection count is reset, so later add, queue or delete calls return early until
         // artists are selected again.
         index = 0;
+        isSelectAll = false;
     }
 
     /**

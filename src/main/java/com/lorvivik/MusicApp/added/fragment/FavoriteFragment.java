@@ -702,6 +702,7 @@ public class FavoriteFragment extends BaseLazyFragment {
         fabImage.setVisibility(View.VISIBLE);
         count_text.setVisibility(View.VISIBLE);
         index = 0;
+        isSelectAll = false;
     }
 
     public AllMusicAdapter getFavoriteAdapter() {

@@ -652,6 +652,7 @@ public class GenreFragment extends BaseLazyFragment {
             activity.fabImage.setVisibility(View.VISIBLE);
             activity.count_text.setVisibility(View.VISIBLE);
             index = 0;
+            isSelectAll = false;
         }
     }
 

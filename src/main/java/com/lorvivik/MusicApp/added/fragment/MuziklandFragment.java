@@ -622,6 +622,7 @@ public class MuziklandFragment extends BaseLazyFragment {
         playColumn.setVisibility(View.VISIBLE);
         fabImage.setVisibility(View.VISIBLE);
         index = 0;
+        isSelectAll = false;
     }
 
     public PlayListAdapter getPlayListAdapter() {
