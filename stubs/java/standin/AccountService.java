@@ -50,7 +50,7 @@ class AccountService {
     synchronized Response handle(String endpoint, Request r) {
         switch (endpoint) {
             case "getAppToken":
-                return ok(StandinServer.map("appToken", randomHex(16)));
+                return ok(StandinServer.map("appToken", StandinServer.randomHex(16)));
             case "user/getValidCode":
                 return getValidCode(r.param("mobile"), r.param("type"));
             case "user/register":
@@ -155,7 +155,7 @@ class AccountService {
         if (!account.password.equals(password)) {
             return error(WRONG_PASSWORD);
         }
-        String sessionId = randomHex(16);
+        String sessionId = StandinServer.randomHex(16);
         sessions.put(sessionId, account);
         return ok(StandinServer.map("sessionId", sessionId, "accountNo", account.accountNo));
     }
@@ -215,22 +215,12 @@ class AccountService {
         return s != null && s.matches("[0-9]+");
     }
 
-    private String randomHex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format("%02x", x & 0xff));
-        }
-        return sb.toString();
-    }
-
-    private static Response ok(Object data) {
+    static Response ok(Object data) {
         return data == null ? Response.json(StandinServer.map("errorCode", OK))
                 : Response.json(StandinServer.map("errorCode", OK, "data", data));
     }
 
-    private static Response error(String code) {
+    static Response error(String code) {
         return Response.json(StandinServer.map("errorCode", code));
     }
 }

@@ -77,14 +77,14 @@ public class BillingService {
         }
         String accountNo = accounts.accountNoOfSession(r.param("sessionId"));
         if (accountNo == null) {
-            return Response.json(StandinServer.map("errorCode", AccountService.NOT_LOGGED_IN));
+            return AccountService.error(AccountService.NOT_LOGGED_IN);
         }
         if (endpoint.equals("order/query")) {
             List<Map<String, Object>> list = accountNo.isEmpty() ? new ArrayList<>() : member(accountNo).orders;
-            return ok(StandinServer.map("list", list));
+            return AccountService.ok(StandinServer.map("list", list));
         }
         if (accountNo.isEmpty()) {
-            return Response.json(StandinServer.map("errorCode", NOT_ACTIVATED));
+            return AccountService.error(NOT_ACTIVATED);
         }
         return place(member(accountNo), r);
     }
@@ -94,13 +94,13 @@ public class BillingService {
         try {
             productId = Integer.parseInt(r.param("productId"));
         } catch (NumberFormatException e) {
-            return Response.json(StandinServer.map("errorCode", AccountService.BAD_PARAM));
+            return AccountService.error(AccountService.BAD_PARAM);
         }
         String type = r.param("productType");
         Catalogue.VipPackage vip = "1".equals(type) ? catalogue.vipPackage(productId) : null;
         Catalogue.Album album = "2".equals(type) ? catalogue.albumByProduct(productId) : null;
         if (vip == null && album == null) {
-            return Response.json(StandinServer.map("errorCode", AccountService.BAD_PARAM));
+            return AccountService.error(AccountService.BAD_PARAM);
         }
         String orderId = String.format("SO%08d", nextOrder++);
         int price;
@@ -139,7 +139,7 @@ public class BillingService {
             signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
         }
         payInfo.put("sign", SignatureUtils.getsignature("standin-merchant", signed.toString()));
-        return ok(StandinServer.map("orderId", orderId, "payInfo", payInfo));
+        return AccountService.ok(StandinServer.map("orderId", orderId, "payInfo", payInfo));
     }
 
     /** order/getNewMonthlyProduct: the VIP state of accountNo and the packages on sale. */
@@ -195,7 +195,7 @@ public class BillingService {
 
     /** Albums are sold one by one only in 24 bit, the ones the app shows a buy bar for. */
     private static boolean forSale(Catalogue.Album album) {
-        return "24".equals(album.bitDepth == null ? null : album.bitDepth.trim());
+        return album.is24Bit();
     }
 
     private static boolean inService(Member member) {
@@ -217,9 +217,5 @@ public class BillingService {
             members.put(accountNo, member);
         }
         return member;
-    }
-
-    private static Response ok(Object data) {
-        return Response.json(StandinServer.map("errorCode", AccountService.OK, "data", data));
     }
 }

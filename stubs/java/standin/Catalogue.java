@@ -173,6 +173,10 @@ class Catalogue {
         double price;
         String bitDepth;
         List<Disk> disks = new ArrayList<>();
+
+        boolean is24Bit() {
+            return bitDepth != null && bitDepth.trim().equals("24");
+        }
     }
 
     static class Disk {

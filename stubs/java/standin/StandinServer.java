@@ -5,16 +5,15 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,6 +39,7 @@ public class StandinServer {
 
     static final String DEFAULT_DATA = "stubs/data/catalogue.json";
 
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static HttpServer server;
     private static ExecutorService executor;
     static Catalogue catalogue;
@@ -162,6 +162,17 @@ public class StandinServer {
         exchange.close();
     }
 
+    /** A random token of this many bytes, in hex. */
+    static String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+
     static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -190,15 +201,12 @@ public class StandinServer {
 
     /** One request: the host it was meant for, its path, query and form parameters. */
     static class Request {
-        final String method;
         final String host;
         final String path;
         final Map<String, String> query;
         final Map<String, String> form;
-        final Map<String, String> headers = new HashMap<>();
 
         Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
             URI uri = exchange.getRequestURI();
             String h = uri.getHost();
             if (h == null) {
@@ -209,12 +217,9 @@ public class StandinServer {
             host = h.toLowerCase();
             path = uri.getPath();
             query = parsePairs(uri.getRawQuery());
-            for (String name : exchange.getRequestHeaders().keySet()) {
-                headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
-            }
-            String type = headers.get("content-type");
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                form = parsePairs(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                form = parsePairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } else {
                 form = new HashMap<>();
             }
@@ -224,16 +229,6 @@ public class StandinServer {
         String param(String name) {
             String value = form.get(name);
             return value != null ? value : query.get(name);
-        }
-
-        private static byte[] readAll(InputStream in) throws IOException {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 

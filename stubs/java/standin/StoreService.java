@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +65,6 @@ class StoreService {
 
     private final Catalogue catalogue;
     private final BillingService billing;
-    private final SecureRandom random = new SecureRandom();
     /** FLAC tokens issued, to the track they were issued for. */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
 
@@ -315,15 +313,10 @@ class StoreService {
         if (t.isFlac != 0) {
             return Response.json(608, StandinServer.map("resultcode", "608", "message", "no FLAC of this track"));
         }
-        byte[] b = new byte[16];
-        random.nextBytes(b);
-        StringBuilder token = new StringBuilder();
-        for (byte x : b) {
-            token.append(String.format("%02x", x & 0xff));
-        }
-        tokens.put(token.toString(), trackId);
+        String token = StandinServer.randomHex(16);
+        tokens.put(token, trackId);
         return Response.json(StandinServer.map("url", BASE + "media/flac/" + trackId + ".flac",
-                "x-oss-security-token", token.toString()));
+                "x-oss-security-token", token));
     }
 
     private Response flacFile(String id, String token) {
@@ -344,7 +337,7 @@ class StoreService {
     }
 
     private static int bits(Catalogue.Album a) {
-        return a.bitDepth != null && a.bitDepth.trim().equals("24") ? 24 : 16;
+        return a.is24Bit() ? 24 : 16;
     }
 
     /** Each track sounds its own note, from A3 upwards by semitones. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the libvlc engine's Media (no native code, no sound).
  * A media is a URI with a type and a few metas. Nothing is parsed: the title is the last path
- * segment unless the browser gave a name, and the duration is known once a MediaPlayer opened it.
+ * segment unless the browser gave a name.
  */
 package com.lorvivik.libvlc;
 
@@ -24,10 +24,6 @@ public class Media {
 
     public static class Meta {
         public static final int Title = 0;
-        public static final int Artist = 1;
-        public static final int Genre = 2;
-        public static final int Album = 12;
-        public static final int ArtworkURL = 15;
     }
 
     public static class Event {
@@ -41,7 +37,6 @@ public class Media {
     private final Uri mUri;
     private final int mType;
     private final String mTitle;
-    private volatile long mDuration = 0;
 
     public Media(LibVLC libVLC, Uri uri) {
         this(libVLC, uri, typeOf(uri), null);
@@ -82,16 +77,6 @@ public class Media {
         if (id == Meta.Title)
             return mTitle != null ? mTitle : mUri.getLastPathSegment();
         return null;
-    }
-
-    /** Duration in ms, 0 while unknown. */
-    public long getDuration() {
-        return mDuration;
-    }
-
-    /** Set by the player once it has read the length. */
-    void setDuration(long duration) {
-        mDuration = duration;
     }
 
     public void release() {

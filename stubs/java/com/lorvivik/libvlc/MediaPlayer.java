@@ -42,19 +42,9 @@ public class MediaPlayer {
         public static final int LengthChanged = 0x111;
 
         public final int type;
-        private final long arg;
 
-        Event(int type, long arg) {
+        Event(int type) {
             this.type = type;
-            this.arg = arg;
-        }
-
-        public long getTimeChanged() {
-            return arg;
-        }
-
-        public long getLengthChanged() {
-            return arg;
         }
     }
 
@@ -62,8 +52,7 @@ public class MediaPlayer {
      * Ten-band equalizer (bands 31 Hz .. 16 kHz). Amps and preamp are dB in [-20, 20].
      */
     public static class Equalizer {
-        private static final float[] BAND_FREQUENCIES = {31.25f, 62.5f, 125f, 250f, 500f, 1000f, 2000f, 4000f, 8000f, 16000f};
-        private static final int BAND_COUNT = BAND_FREQUENCIES.length;
+        private static final int BAND_COUNT = 10;
         private static final float MAX_DB = 20f;
 
         private float preAmp = 0f;
@@ -78,11 +67,6 @@ public class MediaPlayer {
 
         public static int getBandCount() {
             return BAND_COUNT;
-        }
-
-        /** Centre frequency of the band in Hz, -1 for no such band. */
-        public static float getBandFrequency(int band) {
-            return band >= 0 && band < BAND_COUNT ? BAND_FREQUENCIES[band] : -1f;
         }
 
         public float getPreAmp() {
@@ -174,14 +158,14 @@ public class MediaPlayer {
         mTimeBase = currentTime();
         mPlaying = false;
         mHandler.removeCallbacks(mTick);
-        send(Event.Paused, 0);
+        send(Event.Paused);
     }
 
     public synchronized void stop() {
         boolean active = mOpening || mOpened;
         reset();
         if (active)
-            send(Event.Stopped, 0);
+            send(Event.Stopped);
     }
 
     public synchronized boolean isPlaying() {
@@ -208,7 +192,7 @@ public class MediaPlayer {
             mHandler.removeCallbacks(mTick);
             mHandler.post(mTick);
         } else {
-            send(Event.TimeChanged, time);
+            send(Event.TimeChanged);
         }
     }
 
@@ -247,7 +231,7 @@ public class MediaPlayer {
 
     private void startClock() {
         mStartUptime = SystemClock.uptimeMillis();
-        send(Event.Playing, 0);
+        send(Event.Playing);
         mHandler.removeCallbacks(mTick);
         mHandler.postDelayed(mTick, nextTickDelay());
     }
@@ -263,11 +247,11 @@ public class MediaPlayer {
         if (mLength > 0 && time >= mLength) {
             mTimeBase = mLength;
             mPlaying = false;
-            send(Event.TimeChanged, mLength);
-            send(Event.EndReached, 0);
+            send(Event.TimeChanged);
+            send(Event.EndReached);
             return;
         }
-        send(Event.TimeChanged, time);
+        send(Event.TimeChanged);
         mHandler.postDelayed(mTick, nextTickDelay());
     }
 
@@ -275,7 +259,7 @@ public class MediaPlayer {
         mOpening = true;
         final int generation = mOpenGeneration;
         final Uri uri = mMedia.getUri();
-        send(Event.Opening, 0);
+        send(Event.Opening);
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
             new Thread(new Runnable() {
@@ -302,14 +286,13 @@ public class MediaPlayer {
         mOpening = false;
         if (length == OPEN_FAILED) {
             mPlaying = false;
-            send(Event.EncounteredError, 0);
+            send(Event.EncounteredError);
             return;
         }
         mOpened = true;
         mLength = length;
-        mMedia.setDuration(length);
         if (length > 0)
-            send(Event.LengthChanged, length);
+            send(Event.LengthChanged);
         if (mPlaying)
             startClock();
     }
@@ -351,8 +334,8 @@ public class MediaPlayer {
         }
     }
 
-    private void send(int type, long arg) {
-        final Event event = new Event(type, arg);
+    private void send(int type) {
+        final Event event = new Event(type);
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -54,10 +54,6 @@ public class MediaWrapper {
         mType = media.getType() == Media.Type.Directory ? TYPE_DIR : TYPE_AUDIO;
         String title = media.getMeta(Media.Meta.Title);
         if (title != null && !title.isEmpty()) mTitle = title;
-        mArtist = media.getMeta(Media.Meta.Artist);
-        mAlbum = media.getMeta(Media.Meta.Album);
-        mGenre = media.getMeta(Media.Meta.Genre);
-        mLength = Math.max(0, media.getDuration());
     }
 
     /** Used by the library to hand out an entry of its index. */

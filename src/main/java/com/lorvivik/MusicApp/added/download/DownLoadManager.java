@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.lorvivik.MusicApp.added.httpData.DBOpenHelper;
 import com.lorvivik.MusicApp.util.SpUtils;
+import com.lorvivik.MusicApp.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -326,8 +327,8 @@ public class DownLoadManager {
                 }
             }
         } finally {
-            close(in);
-            close(out);
+            Util.close(in);
+            Util.close(out);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -424,15 +425,5 @@ public class DownLoadManager {
 
     private static File tempFile(SQLDownLoadInfo info) {
         return new File(info.getFilePath() + ".tmp");
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                // nothing to do
-            }
-        }
     }
 }
