@@ -1,5 +1,8 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
+import static com.lorvivik.MusicApp.Host.titles;
+import static com.lorvivik.MusicApp.Host.toast;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,26 +28,17 @@ import com.lorvivik.medialibrary.Medialibrary;
 import com.lorvivik.medialibrary.media.MediaWrapper;
 import com.lorvivik.medialibrary.media.Playlist;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 22 to 25 and 57: favourites and playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsJobTest {
     private final Host host = new Host();
-
-    @Before
-    public void newProcess() {
-        MainActivity.mService = null; // as in a new process; the last test's service is left in the static
-    }
 
     /** Home with one 10 s song per title in the music folder, indexed. */
     private MainActivity home(String... titles) throws Exception {
@@ -82,12 +75,6 @@ public class CollectionsJobTest {
         throw new AssertionError("not in the library: " + title);
     }
 
-    static List<String> titles(List<MediaWrapper> medias) {
-        List<String> out = new ArrayList<>();
-        for (MediaWrapper mw : medias) out.add(mw.getTitle());
-        return out;
-    }
-
     static String playing(Host host) {
         MediaWrapper mw = host.playback.getCurrentMedia();
         return mw == null ? null : mw.getTitle();
@@ -113,19 +100,6 @@ public class CollectionsJobTest {
     static void click(Host host, Activity activity, int id) {
         activity.findViewById(id).performClick();
         host.settle();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? null : text.toString();
     }
 
     /** Types a name into the latest dialog and confirms it; gives the dialog. */

@@ -1,12 +1,12 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.toast;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.STORE;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.albumPage;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.fragment;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.row;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.selectTab;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.titles;
-import static com.lorvivik.MusicApp.jobs.StoreJobTest.toast;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.tracks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

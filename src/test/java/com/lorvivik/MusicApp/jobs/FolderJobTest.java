@@ -1,5 +1,8 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
+import static com.lorvivik.MusicApp.Host.titles;
+import static com.lorvivik.MusicApp.Host.toast;
 import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.click;
 import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.confirm;
 import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.home;
@@ -7,9 +10,6 @@ import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.media;
 import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.ml;
 import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.playing;
 import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.tap;
-import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.text;
-import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.titles;
-import static com.lorvivik.MusicApp.jobs.CollectionsJobTest.toast;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,14 +32,12 @@ import com.lorvivik.MusicApp.added.activity.FolderActivity;
 import com.lorvivik.MusicApp.added.filemanager.FileAdapter;
 import com.lorvivik.medialibrary.media.Playlist;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -48,16 +46,6 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class FolderJobTest {
     private final Host host = new Host();
-
-    @Before
-    public void newProcess() throws Exception {
-        // As in a new process: the statics still hold the last test's service, and the local broadcast
-        // manager the receiver of its folder view, which would take this test's scan ends.
-        MainActivity.mService = null;
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private File song(String path) throws Exception {
         String name = new File(path).getName();

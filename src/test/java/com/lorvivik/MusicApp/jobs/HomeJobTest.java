@@ -1,5 +1,6 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -249,10 +249,6 @@ public class HomeJobTest {
 
     private static Medialibrary ml() {
         return VLCApplication.getMLInstance();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** Registers an account at the sign-in stand-in, logs in, sets its profile and gives the session id. */

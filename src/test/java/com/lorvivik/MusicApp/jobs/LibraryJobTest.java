@@ -1,5 +1,6 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,7 +162,7 @@ public class LibraryJobTest {
         row(albums, 1).performClick();
         player.findViewById(R.id.later_player).performClick();
         host.waitFor(() -> host.playback.getMediaListSize() == 2);
-        assertEquals(List.of("Beta", "Gamma"), titlesOf(host.playback.getMedias()));
+        assertEquals(List.of("Beta", "Gamma"), Host.titles(host.playback.getMedias()));
         assertFalse(PlayerActivity.isCompileStatusBtn);
         assertTrue(host.playback.isPlaying());
     }
@@ -296,7 +297,7 @@ public class LibraryJobTest {
         songs.findViewById(R.id.btn_delete).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         host.waitFor(() -> !beta.exists() && tracks.getAdapter().getItemCount() == 1);
-        assertEquals(List.of("Gamma", "Gamma"), titlesOf(host.playback.getMedias()));
+        assertEquals(List.of("Gamma", "Gamma"), Host.titles(host.playback.getMedias()));
     }
 
     // ---- helpers
@@ -349,15 +350,9 @@ public class LibraryJobTest {
         return out;
     }
 
-    private static List<String> titlesOf(List<MediaWrapper> media) {
-        List<String> out = new ArrayList<>();
-        for (MediaWrapper mw : media) out.add(mw.getTitle());
-        return out;
-    }
-
     private static List<String> playlistTitles(String name) {
         for (Playlist p : VLCApplication.getMLInstance().getPlaylists())
-            if (p.getTitle().equals(name)) return titlesOf(List.of(p.getTracks()));
+            if (p.getTitle().equals(name)) return Host.titles(List.of(p.getTracks()));
         return List.of();
     }
 
@@ -366,10 +361,6 @@ public class LibraryJobTest {
         for (MediaWrapper mw : VLCApplication.getMLInstance().getAudio())
             if (mw.isFavorite() == 1) out.add(mw.getTitle());
         return out;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void touch(View v, int action, float y) {

@@ -1,19 +1,18 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
+import static com.lorvivik.MusicApp.Host.toast;
 import static com.lorvivik.MusicApp.jobs.AccountJobTest.offline;
 import static com.lorvivik.MusicApp.jobs.AccountJobTest.openProfile;
 import static com.lorvivik.MusicApp.jobs.AccountJobTest.row;
 import static com.lorvivik.MusicApp.jobs.AccountJobTest.signedIn;
 import static com.lorvivik.MusicApp.jobs.AccountJobTest.tapRow;
-import static com.lorvivik.MusicApp.jobs.AccountJobTest.text;
-import static com.lorvivik.MusicApp.jobs.AccountJobTest.toast;
 import static com.lorvivik.MusicApp.jobs.AccountJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,13 +83,9 @@ public class MemberJobTest {
         // Unpaid at the billing stand-in, so each shows the failure status.
         View newest = row(host, orders, R.id.recyclerView, 0);
         assertEquals(Arrays.asList("3个月 90首", "(" + orders.getString(R.string.vip_package) + ")", "54.90",
-                orders.getString(R.string.failure)), Arrays.asList(field(newest, R.id.product_name),
-                field(newest, R.id.product_type), field(newest, R.id.price), field(newest, R.id.status)));
-        assertEquals("1个月 30首", field(row(host, orders, R.id.recyclerView, 1), R.id.product_name));
-    }
-
-    private static String field(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+                orders.getString(R.string.failure)), Arrays.asList(text(newest, R.id.product_name),
+                text(newest, R.id.product_type), text(newest, R.id.price), text(newest, R.id.status)));
+        assertEquals("1个月 30首", text(row(host, orders, R.id.recyclerView, 1), R.id.product_name));
     }
 
     @Test

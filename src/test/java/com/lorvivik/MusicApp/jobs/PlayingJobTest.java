@@ -1,5 +1,7 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
+import static com.lorvivik.MusicApp.Host.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,18 +104,8 @@ public class PlayingJobTest {
         host.advance(500);
     }
 
-    private List<String> queueTitles() {
-        List<String> out = new ArrayList<>();
-        for (MediaWrapper media : service.getMedias()) out.add(media.getTitle());
-        return out;
-    }
-
     private static int imageRes(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -300,7 +292,7 @@ public class PlayingJobTest {
         dialog.findViewById(R.id.btn_sure).performClick();
         host.settle();
 
-        assertEquals(Arrays.asList("Beta"), queueTitles());
+        assertEquals(Arrays.asList("Beta"), titles(service.getMedias()));
         assertTrue(service.isPlaying());
         assertTrue(new File(host.music, "Alpha.wav").exists());
         assertFalse(playing.isFinishing());
@@ -333,7 +325,7 @@ public class PlayingJobTest {
         touch(rows, MotionEvent.ACTION_UP, down, x, y + alpha.getHeight() * 1.6f);
         frames();
         drawFrame(rows);
-        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), queueTitles());
+        assertEquals(Arrays.asList("Beta", "Alpha", "Gamma"), titles(service.getMedias()));
         assertEquals(2, service.getCurrentMediaPosition());
 
         // Swipe Beta off to the side.
@@ -343,7 +335,7 @@ public class PlayingJobTest {
             touch(rows, MotionEvent.ACTION_MOVE, down, 10 + beta.getWidth() * 0.2f * step, y);
         touch(rows, MotionEvent.ACTION_UP, down, 10 + beta.getWidth() * 0.8f, y);
         frames();
-        assertEquals(Arrays.asList("Alpha", "Gamma"), queueTitles());
+        assertEquals(Arrays.asList("Alpha", "Gamma"), titles(service.getMedias()));
         assertEquals("Gamma", service.getCurrentMedia().getTitle());
         assertEquals(2, rows.getAdapter().getItemCount());
     }

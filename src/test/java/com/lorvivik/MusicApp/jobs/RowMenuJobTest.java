@@ -1,5 +1,6 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 6: the "more" menu of one song row (AllMusicAdapter, SongAdapter). */
@@ -141,12 +141,6 @@ public class RowMenuJobTest {
     private View row(RecyclerView list, int position) {
         host.advance(500);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static List<String> titles(List<MediaWrapper> list) {
-        List<String> titles = new ArrayList<>();
-        for (MediaWrapper media : list) titles.add(media.getTitle());
-        return titles;
     }
 
     private static Medialibrary ml() {

@@ -1,5 +1,7 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.text;
+import static com.lorvivik.MusicApp.Host.toast;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class StoreJobTest {
         row(host, tracks, 0).findViewById(R.id.append).performClick();
         host.waitFor(() -> host.playback.getMediaListSize() == 3);
 
-        assertEquals(asList("a.wav", "Slow Tide", "Harbour Lights"), queueTitles(host));
+        assertEquals(asList("a.wav", "Slow Tide", "Harbour Lights"), Host.titles(host.playback.getMedias()));
         assertEquals(album.getString(R.string.have_been_added), toast());
     }
 
@@ -175,7 +176,7 @@ public class StoreJobTest {
         album.findViewById(R.id.add_playlist).performClick();
 
         host.waitFor(() -> host.playback.getMediaListSize() == 1);
-        assertEquals(asList("Sonata No. 2"), queueTitles(host));
+        assertEquals(asList("Sonata No. 2"), Host.titles(host.playback.getMedias()));
         assertEquals(View.GONE, album.findViewById(R.id.ll_mycollection_bottom_dialog).getVisibility());
     }
 
@@ -320,12 +321,6 @@ public class StoreJobTest {
         return row(host, album.findViewById(R.id.recyclerView), 0).findViewById(R.id.recyclerView);
     }
 
-    static List<String> queueTitles(Host host) {
-        List<String> out = new ArrayList<>();
-        for (MediaWrapper mw : host.playback.getMedias()) out.add(mw.getTitle());
-        return out;
-    }
-
     static void selectTab(Host host, FragmentActivity activity, int index) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(index).select();
         host.settle();
@@ -367,14 +362,5 @@ public class StoreJobTest {
             if (view != null) out.add(view.getText().toString());
         }
         return out;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
-        return text == null ? null : text.toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.lorvivik.MusicApp.jobs;
 
+import static com.lorvivik.MusicApp.Host.field;
+import static com.lorvivik.MusicApp.Host.text;
+import static com.lorvivik.MusicApp.Host.titles;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.core.content.FileProvider;
@@ -24,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorvivik.MusicApp.ExternalMonitor;
 import com.lorvivik.MusicApp.Host;
 import com.lorvivik.MusicApp.MainActivity;
 import com.lorvivik.MusicApp.PlaybackService;
@@ -51,7 +52,6 @@ import com.lorvivik.medialibrary.Medialibrary;
 import com.lorvivik.medialibrary.media.MediaWrapper;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -63,14 +63,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import standin.nas.NasShareServer;
 
@@ -79,16 +76,6 @@ import standin.nas.NasShareServer;
 public class ToolsJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** As in a new process: statics an earlier test's app left (receivers, FileProvider roots) go. */
-    @Before
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"sStorageReceiver", "sNetworkReceiver"})
-            field(ExternalMonitor.class, name).set(null, null);
-        for (String name : new String[]{"sStorageSubscribers", "sNetworkObservers"})
-            ((Collection<?>) field(ExternalMonitor.class, name).get(null)).clear();
-        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
-    }
 
     /** Job 28: home NAS → the share found → a folder → a tap on a song plays it as an http:// stream. */
     @Test
@@ -173,7 +160,7 @@ public class ToolsJobTest {
         scan.findViewById(R.id.scan_btn).performClick();
         host.waitFor(() -> SpUtils.get(scan, "scanFlag", 0).equals(1));
 
-        assertEquals(Arrays.asList("A", "B"), CollectionsJobTest.titles(Arrays.asList(ml().getAudio())));
+        assertEquals(Arrays.asList("A", "B"), titles(Arrays.asList(ml().getAudio())));
         assertEquals("2" + scan.getString(R.string.piece), text(scan, R.id.scan_state));
         assertEquals(scan.getString(R.string.scan_complete), ShadowToast.getTextOfLatestToast());
         assertFalse(host.playback.hasMedia());
@@ -303,7 +290,7 @@ public class ToolsJobTest {
         about.findViewById(R.id.about_update).performClick();
         host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpDateDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals(about.getString(R.string.need_update), text(offer, R.id.dialog_yaocainame));
+        assertEquals(about.getString(R.string.need_update), text(offer.getWindow().getDecorView(), R.id.dialog_yaocainame));
 
         byte[] served = Files.readAllBytes(new File("stubs/data/ota/MusicApp.apk").toPath());
         File apk = new File(Environment.getExternalStorageDirectory(), "downloader/MusicApp.apk");
@@ -338,24 +325,10 @@ public class ToolsJobTest {
         return out;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** The equalizer the service's player holds (the engine stand-in has no getter for it). */
     private static MediaPlayer.Equalizer playerEqualizer(Host host) throws Exception {
         Object player = field(PlaybackService.class, "mPlayer").get(host.playback);
         return (MediaPlayer.Equalizer) field(MediaPlayer.class, "mEqualizer").get(player);
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /** The view of the row at the position, after layout. */
