@@ -448,7 +448,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                         if (headImg != null && !headImg.equals("")) {
                             Glide.with(MainActivity.this).load(headImg).into(register);
                             if(headImg.startsWith("file:///")) {
-                                String substring = headImg.replace("file:///", "");
+                                String substring = headImg.replace("file://", "");
                                 File file = new File(substring);
                                 if (!file.exists()) {
                                     Glide.with(MainActivity.this).load(R.drawable.user_ic).into(register);

@@ -35,11 +35,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import standin.StandinServer;
 
@@ -243,12 +247,15 @@ public class AccountJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeMyAvatarFromTheGalleryCropped() throws Exception {
         Host host = new Host();
         String session = signedIn(host, "13800000041", false);
         File picture = new File(host.music.getParentFile(), "Pictures/me.jpg");
         picture.getParentFile().mkdirs();
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        BufferedImage blue = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) blue.setRGB(i % 8, i / 8, 0x0000FF);
+        ImageIO.write(blue, "jpg", picture);
         PersonageDataActivity profile = openProfile(host);
 
         profile.findViewById(R.id.Personage_image).performClick();
@@ -269,6 +276,11 @@ public class AccountJobTest {
         host.waitFor(() -> details(session).getString("headImg").length() > 0);
         File avatar = new File(Uri.parse(details(session).getString("headImg")).getPath());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(avatar.toPath()));
+        // Home's side-menu header and a reopened profile show it too.
+        MainActivity main = host.start(MainActivity.class);
+        host.waitFor(() -> HomeJobTest.shows(main.findViewById(R.id.register_image), 0x0000FF));
+        PersonageDataActivity again = openProfile(host);
+        host.waitFor(() -> HomeJobTest.shows(again.findViewById(R.id.Personage_image), 0x0000FF));
     }
 
     @Test

@@ -88,21 +88,27 @@ public class HomeJobTest {
         assertTrue(host.playback.isPlaying());
 
         ImageView barCover = main.findViewById(R.id.main_player_album);
-        host.waitFor(() -> showsCover(barCover));
+        host.waitFor(() -> shows(barCover, 0xFF00FF));
 
         main.findViewById(R.id.main_player).performClick();
         PlayingActivity playing = host.next(main, PlayingActivity.class);
         assertTrue(Host.texts(playing.getWindow().getDecorView()).contains("One"));
         ImageView playingCover = playing.findViewById(R.id.rotate_album);
-        host.waitFor(() -> showsCover(playingCover));
+        host.waitFor(() -> shows(playingCover, 0xFF00FF));
     }
 
-    /** The view shows the decoded magenta cover, not the placeholder (Glide may wrap it to square it). */
-    private static boolean showsCover(ImageView view) {
+    /**
+     * The view shows a decoded picture of about this colour (JPEG shifts it a little), not the placeholder
+     * (Glide may wrap it to square it).
+     */
+    static boolean shows(ImageView view, int rgb) {
         Drawable shown = view.getDrawable() == null ? null : view.getDrawable().getCurrent();
         if (!(shown instanceof GlideBitmapDrawable)) return false;
         Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == 0xFFFF00FF;
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8)
+            if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) return false;
+        return true;
     }
 
     /**

@@ -268,7 +268,7 @@ public class PersonageDataActivity extends BaseActivity{
 
                                 // 如果是存储库的图片则判断是否存在
                                 if(headImg.startsWith("file:///")){
-                                    String filePath = headImg.replace("file:///","");
+                                    String filePath = headImg.replace("file://","");
                                     File head_img = new File(filePath);
                                     if(!head_img.exists()){
                                         Glide.with(PersonageDataActivity.this).load(R.drawable.user_ic).into(Personage_image);

@@ -135,7 +135,7 @@ public class UserVipInfoActivity extends BaseActivity {
                                 if (headImgUrl != null && !headImgUrl.equals("")) {
                                     Glide.with(UserVipInfoActivity.this).load(headImgUrl).into(head_img);
                                     if (headImgUrl.startsWith("file:///")) {
-                                        String file_path = headImgUrl.replace("file:///", "");
+                                        String file_path = headImgUrl.replace("file://", "");
                                         File save_file = new File(file_path);
                                         if (!save_file.exists()) {
                                             Glide.with(UserVipInfoActivity.this).load(R.drawable.vip_head_ic).into(head_img);
