@@ -278,9 +278,9 @@ public class AccountJobTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(avatar.toPath()));
         // Home's side-menu header and a reopened profile show it too.
         MainActivity main = host.start(MainActivity.class);
-        host.waitFor(() -> HomeJobTest.shows(main.findViewById(R.id.register_image), 0x0000FF));
+        host.waitFor(() -> Host.shows(main.findViewById(R.id.register_image), 0x0000FF));
         PersonageDataActivity again = openProfile(host);
-        host.waitFor(() -> HomeJobTest.shows(again.findViewById(R.id.Personage_image), 0x0000FF));
+        host.waitFor(() -> Host.shows(again.findViewById(R.id.Personage_image), 0x0000FF));
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -20,7 +18,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lorvivik.MusicApp.Host;
 import com.lorvivik.MusicApp.MainActivity;
@@ -88,27 +85,13 @@ public class HomeJobTest {
         assertTrue(host.playback.isPlaying());
 
         ImageView barCover = main.findViewById(R.id.main_player_album);
-        host.waitFor(() -> shows(barCover, 0xFF00FF));
+        host.waitFor(() -> Host.shows(barCover, 0xFF00FF));
 
         main.findViewById(R.id.main_player).performClick();
         PlayingActivity playing = host.next(main, PlayingActivity.class);
         assertTrue(Host.texts(playing.getWindow().getDecorView()).contains("One"));
         ImageView playingCover = playing.findViewById(R.id.rotate_album);
-        host.waitFor(() -> shows(playingCover, 0xFF00FF));
-    }
-
-    /**
-     * The view shows a decoded picture of about this colour (JPEG shifts it a little), not the placeholder
-     * (Glide may wrap it to square it).
-     */
-    static boolean shows(ImageView view, int rgb) {
-        Drawable shown = view.getDrawable() == null ? null : view.getDrawable().getCurrent();
-        if (!(shown instanceof GlideBitmapDrawable)) return false;
-        Bitmap bitmap = ((GlideBitmapDrawable) shown).getBitmap();
-        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        for (int shift = 0; shift < 24; shift += 8)
-            if (Math.abs((pixel >> shift & 0xFF) - (rgb >> shift & 0xFF)) > 8) return false;
-        return true;
+        host.waitFor(() -> Host.shows(playingCover, 0xFF00FF));
     }
 
     /**
