@@ -167,6 +167,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
     }
 
     ConnectionChangeReceiver myReceiver;
+    private KeyguardManager.KeyguardLock keyguardLock;
     private Button exit_app;
 
     /**
@@ -232,6 +233,8 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                 UiTools.confirmExit(this);
                 break;
             case R.id.main_playerOrPause:
+                if (mService == null)
+                    break;
                 if (mService.isPlaying()) {
                     mService.pause();
                     playerOrPause.setImageResource(R.drawable.fab_player_small);
@@ -470,14 +473,18 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
     protected void onStop() {
         super.onStop();
 
-        mService.removeCallback(this);
+        if (mService != null)
+            mService.removeCallback(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        mService.stop(true);
+        if (mService != null)
+            mService.stop(true);
+        if (keyguardLock != null)
+            keyguardLock.reenableKeyguard();
         mHelper.onStop();
 
         ExternalMonitor.unsubscribeStorageCb(this);
@@ -699,7 +706,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                             newMediaList.add(mw);
                         } else {
                             MediaWrapper onMW = new MediaWrapper(Uri.parse(mw.getUri().getScheme() + "://"
-                                    + mw.getUri().getHost() + mw.getUri().getPath().toString()));
+                                    + mw.getUri().getEncodedAuthority() + mw.getUri().getEncodedPath()));
                             onMW.setType(6);
                             onMW.setOffset(-1);
                             onMW.setTitle(mw.getTitle());
@@ -707,7 +714,8 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                             newMediaList.add(onMW);
                         }
                     }
-                    mService.load(newMediaList, pos);
+                    if (mService != null)
+                        mService.load(newMediaList, pos);
                 }
             });
         }
@@ -747,15 +755,18 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
             }
             switch (action) {
                 case Intent.ACTION_SCREEN_OFF:
-                    if (mService.isPlaying()) {
+                    if (mService != null && mService.isPlaying()) {
                         Intent intent1 = new Intent(MainActivity.this, LockScreenActivity.class);
                         MainActivity.this.startActivity(intent1);
+                    } else if (keyguardLock != null) {
+                        keyguardLock.reenableKeyguard(); // 不再播放时恢复系统锁屏
                     }
                     break;
                 case Intent.ACTION_SCREEN_ON:
-                    if (mService.isPlaying()) {
+                    if (mService != null && mService.isPlaying()) {
                         KeyguardManager keyguardManager = (KeyguardManager) MainActivity.this.getSystemService(Context.KEYGUARD_SERVICE);
-                        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+                        if (keyguardLock == null)
+                            keyguardLock = keyguardManager.newKeyguardLock("");
                         keyguardLock.disableKeyguard();
                     }
                     break;

@@ -441,12 +441,12 @@ public class PlayerActivity extends  BaseActivity{
                                     mArrayList.add(artistAdapter.getMyLiveList().get(i));
                                 }
                             }
-                            artistAdapter.getMyLiveList().removeAll(mArrayList);
-                            // notifyDataSetChanged must run on the main thread, so it is posted
-                            // back after the background pruning.
+                            // The removal and notifyDataSetChanged must run on the main thread, so
+                            // they are posted back after the background search.
                             VLCApplication.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    artistAdapter.getMyLiveList().removeAll(mArrayList);
                                     artistAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -468,10 +468,10 @@ public class PlayerActivity extends  BaseActivity{
                                     mArrayList.add(albumAdapter.getMyLiveList().get(i));
                                 }
                             }
-                            albumAdapter.getMyLiveList().removeAll(mArrayList);
                             VLCApplication.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    albumAdapter.getMyLiveList().removeAll(mArrayList);
                                     albumAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -493,10 +493,10 @@ public class PlayerActivity extends  BaseActivity{
                                 mArrayList.add(genreAdapter.getMyLiveList().get(i));
                             }
                         }
-                        genreAdapter.getMyLiveList().removeAll(mArrayList);
                         VLCApplication.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                genreAdapter.getMyLiveList().removeAll(mArrayList);
                                 genreAdapter.notifyDataSetChanged();
                             }
                         });

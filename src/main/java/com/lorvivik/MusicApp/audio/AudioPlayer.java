@@ -10,7 +10,7 @@ public class AudioPlayer implements PlaybackService.Client.Callback{
      * Created eagerly once; every caller shares this instance.
      */
     static private AudioPlayer mAudioPlayer = new AudioPlayer();
-    private final PlaybackServiceActivity.Helper mHelper = null;
+    private PlaybackServiceActivity.Helper mHelper;
     private Context mContext;
     private PlaybackService mService;
 
@@ -24,6 +24,7 @@ public class AudioPlayer implements PlaybackService.Client.Callback{
 
     public void SetContext(Context context){
         mContext = context;
+        mHelper = new PlaybackServiceActivity.Helper(context, this);
     }
 
     public void AudioServiceStart(){

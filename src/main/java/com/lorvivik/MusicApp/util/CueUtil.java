@@ -46,15 +46,13 @@ public class CueUtil {
                 str1 = reader.readLine();
                 if (str1 == null) break;
                 if (trackFlag == false && str1.trim().toUpperCase().startsWith("PERFORMER")) {
-                    // The value must be in double quotes; the text between the first and last
-                    // quote is taken, e.g. TITLE "Song A" gives Song A.
-                    cf.setPerformer(str1.substring(str1.indexOf("\"") + 1, str1.lastIndexOf("\"")));
+                    cf.setPerformer(value(str1));
                 }
                 if (trackFlag == false && str1.trim().toUpperCase().startsWith("TITLE")) {
-                    cf.setAlbumName(str1.substring(str1.indexOf("\"") + 1, str1.lastIndexOf("\"")));
+                    cf.setAlbumName(value(str1));
                 }
                 if (str1.trim().toUpperCase().startsWith("FILE")) {
-                    cf.setFileName(str1.substring(str1.indexOf("\"") + 1, str1.lastIndexOf("\"")));
+                    cf.setFileName(value(str1.trim().replaceFirst("\\s+[^\\s\"]+$", ""))); // 去掉末尾的文件类型，如 WAVE
                 }
 
                 if (str1.trim().toUpperCase().startsWith("TRACK")) {
@@ -62,11 +60,11 @@ public class CueUtil {
                     trackFlag = true;
                 }
                 if (trackFlag == true && str1.trim().toUpperCase().startsWith("TITLE")) {
-                    song.setTitle(str1.substring(str1.indexOf("\"") + 1, str1.lastIndexOf("\"")));
+                    song.setTitle(value(str1));
                 }
 
                 if (trackFlag == true && str1.trim().toUpperCase().startsWith("PERFORMER")) {
-                    song.setPerformer(str1.substring(str1.indexOf("\"") + 1, str1.lastIndexOf("\"")));
+                    song.setPerformer(value(str1));
                 }
 
                 // Example: "INDEX 01 03:25:40" splits on " 01 " to give "03:25:40".
@@ -120,6 +118,16 @@ public class CueUtil {
             }
         }
         return cf;
+    }
+
+    /**
+     * The value of a line: the text between the first and last double quote, e.g. TITLE "Song A"
+     * gives Song A; without quotes, the text after the keyword, e.g. TITLE Song gives Song.
+     */
+    private static String value(String line) {
+        int begin = line.indexOf("\"");
+        int end = line.lastIndexOf("\"");
+        return end > begin ? line.substring(begin + 1, end) : line.trim().replaceFirst("^\\S+\\s*", "");
     }
 
     /**

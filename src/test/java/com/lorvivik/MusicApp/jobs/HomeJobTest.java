@@ -3,10 +3,12 @@ package com.lorvivik.MusicApp.jobs;
 import static com.lorvivik.MusicApp.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lorvivik.MusicApp.Host;
 import com.lorvivik.MusicApp.MainActivity;
+import com.lorvivik.MusicApp.PlaybackService;
 import com.lorvivik.MusicApp.R;
 import com.lorvivik.MusicApp.VLCApplication;
 import com.lorvivik.MusicApp.added.activity.PersonageDataActivity;
@@ -96,7 +99,7 @@ public class HomeJobTest {
 
     /**
      * Job 3: a row of the recent list replays the recent list from that row; a stream in it comes
-     * back without the query (token) of its URL.
+     * back without the query (token) of its URL, its port kept.
      */
     @Test
     public void aRecentRowReplaysTheRecentListFromThatSong() throws Exception {
@@ -105,7 +108,7 @@ public class HomeJobTest {
         Host.song(new File(host.music, "b.wav"), 30, "Beta", "Band", "Album", "Rock");
         MainActivity main = host.start(MainActivity.class);
         host.waitFor(() -> ml().getAudioCount() == 2);
-        MediaWrapper stream = new MediaWrapper(Uri.parse("http://radio.example/live.mp3?token=secret"));
+        MediaWrapper stream = new MediaWrapper(Uri.parse("http://radio.example:8000/live.mp3?token=secret"));
         stream.setTitle("Live");
         ml().addToHistory(stream); // an earlier online play
         host.playback.load(ml().getAudio(), 0); // Alpha, then Beta
@@ -121,7 +124,7 @@ public class HomeJobTest {
         List<MediaWrapper> queue = host.playback.getMedias();
         assertEquals(3, queue.size());
         assertEquals(1, host.playback.getCurrentMediaPosition());
-        assertEquals("http://radio.example/live.mp3", queue.get(2).getLocation());
+        assertEquals("http://radio.example:8000/live.mp3", queue.get(2).getLocation());
         assertEquals(6, queue.get(2).getType());
     }
 
@@ -195,9 +198,9 @@ public class HomeJobTest {
         assertEquals(token, SpUtils.get(host.app, "appToken", ""));
     }
 
-    /** Job 59: the screen coming on while a song plays turns the keyguard off. */
+    /** Job 59: the screen coming on while a song plays turns the keyguard off; off again after playback, it is back. */
     @Test
-    public void screenOnWhilePlayingDisablesTheKeyguard() throws Exception {
+    public void screenOnWhilePlayingDisablesTheKeyguardUntilPlaybackEnds() throws Exception {
         Host host = new Host();
         Host.song(new File(host.music, "one.wav"), 30, "One", "Band", "Album", "Rock");
         host.start(MainActivity.class);
@@ -209,6 +212,33 @@ public class HomeJobTest {
         host.settle();
         KeyguardManager keyguard = (KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE);
         assertFalse(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
+
+        host.playback.pause();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.settle();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
+    }
+
+    /**
+     * Jobs 2 and 59 before the playback service has connected: the play button, the screen going off
+     * and on, and leaving the home screen do nothing to playback and don't fail.
+     */
+    @Test
+    public void beforeTheServiceConnectsHomeNeitherPlaysNorFails() throws Exception {
+        Host host = new Host();
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, PlaybackService.class));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        host.settle();
+
+        main.findViewById(R.id.main_playerOrPause).performClick();
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        host.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        controller.pause().stop().destroy();
+        assertFalse(host.playback.isPlaying());
+        assertFalse(shadowOf(host.app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_ON)));
     }
 
     /** Job 59: with "memoryPlayer" on, start-up restores the last queue, ready to play; off, it stays empty. */

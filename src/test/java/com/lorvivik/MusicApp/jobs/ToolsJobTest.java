@@ -279,7 +279,7 @@ public class ToolsJobTest {
     /**
      * Job 34: About → update: the OTA stand-in offers version 2, the upgrade downloads its file into
      * downloader/MusicApp.apk; as that file is no APK of this app, it is deleted and the failure dialog
-     * shown instead of an install.
+     * shown instead of an install; a retry downloads it whole once more and refuses it again.
      */
     @Test
     public void updateIsDownloadedIntoTheNamedFileAndRefusedForItsSignature() throws Exception {
@@ -306,6 +306,27 @@ public class ToolsJobTest {
         // What a true update would be installed with: the file through the app's FileProvider.
         assertEquals("content://com.lorvivik.musicapp.fileprovider/external/downloader/MusicApp.apk",
                 about.getApkFileIntent(apk.getPath()).getDataString());
+
+        Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.goon).performClick();
+        host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadExceptionDialog
+                && ShadowDialog.getLatestDialog() != failed);
+        assertFalse(apk.exists());
+    }
+
+    /** Job 34 without mounted storage: the upgrade says the file can't be had and closes its progress dialog. */
+    @Test
+    public void updateWithoutStorageSaysSoAndClosesTheProgress() throws Exception {
+        Host host = new Host();
+        MainActivity main = host.start(MainActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AboutActivity about = menu(host, main, 4, AboutActivity.class);
+        about.findViewById(R.id.about_update).performClick();
+        host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpDateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+
+        host.waitFor(() -> about.getString(R.string.inexistence).equals(Host.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog, not cancelable
     }
 
     private static Medialibrary ml() {

@@ -277,7 +277,7 @@ public class AboutActivity extends BaseActivity {
                         Toast.makeText(AboutActivity.this, R.string.no_download_link, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!isExistence(updateFile.length()) || !hasSameSignature(updateFile.getAbsolutePath())) {
+                    if (updateFile == null || !isExistence(updateFile.length()) || !hasSameSignature(updateFile.getAbsolutePath())) {
                         showDownloadDialog();
                     } else {
                         Intent installIntent = getApkFileIntent(updateFile.getAbsolutePath());
@@ -485,7 +485,13 @@ public class AboutActivity extends BaseActivity {
                     }
 
                 } else {
-                    runOnUiThread(() -> Toast.makeText(AboutActivity.this, R.string.inexistence, Toast.LENGTH_SHORT).show());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progresssDialog.dismiss();
+                            Toast.makeText(AboutActivity.this, R.string.inexistence, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
