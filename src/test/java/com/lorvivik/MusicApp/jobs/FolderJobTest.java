@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /** Jobs 26 and 27: the folder view (FolderActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,67 @@ public class FolderJobTest {
 
         assertEquals(5000, host.playback.getCurrentMedia().getOffset());
         assertEquals(asList("Opening", "Encore"), titles(host.playback.getMedias()));
+    }
+
+    /**
+     * Edit mode over a CUE sheet's tracks, in a folder with more files than tracks: select all queues the
+     * tracks, a selected track goes to favourites, and deleting the tracks deletes their audio file only.
+     */
+    @Test
+    public void selectedCueTracksAreQueuedFavouritedAndDeletedWithTheirFile() throws Exception {
+        File alpha = song("Alpha.wav");
+        File beta = song("Beta.wav");
+        File live = song("Live.wav");
+        Files.write(new File(host.music, "Live.cue").toPath(), ("FILE \"Live.wav\" WAVE\n  TRACK 01 AUDIO\n"
+                + "    TITLE \"Opening\"\n    INDEX 01 00:00:00\n  TRACK 02 AUDIO\n    TITLE \"Encore\"\n"
+                + "    INDEX 01 00:05:00\n").getBytes(StandardCharsets.UTF_8));
+        FolderActivity folder = musicFolder(4);
+        host.playback.load(media("Alpha"));
+        tapRow(folder, live, View.NO_ID);
+        host.waitFor(() -> adapter(folder).getFiledada() == null);
+        host.settle();
+
+        click(host, folder, R.id.btn_editor_layout);
+        click(host, folder, R.id.select_all_layout);
+        click(host, folder, R.id.later_player);
+        host.waitFor(() -> host.playback.getMediaListSize() == 3);
+        assertEquals(asList("Alpha", "Opening", "Encore"), titles(host.playback.getMedias()));
+
+        click(host, folder, R.id.btn_editor_layout);
+        tap(host, list(folder), 1, View.NO_ID);
+        click(host, folder, R.id.add_playlist);
+        ShadowDialog.getLatestDialog().findViewById(R.id.favorite).performClick();
+        host.waitFor(() -> media("Encore").isFavorite() == 1);
+        host.settle(); // the add's own message, which leaves edit mode
+        assertEquals(0, media("Opening").isFavorite() + media("Alpha").isFavorite() + media("Beta").isFavorite());
+
+        click(host, folder, R.id.btn_editor_layout);
+        click(host, folder, R.id.select_all_layout);
+        click(host, folder, R.id.btn_delete);
+        confirm(host);
+        host.waitFor(() -> !live.exists());
+        assertTrue(alpha.exists() && beta.exists());
+    }
+
+    /** A folder that can no longer be listed (here: removed after the listing) is not opened, nothing fails. */
+    @Test
+    public void aFolderThatCannotBeListedIsNotOpened() throws Exception {
+        song("Alpha.wav");
+        File gone = new File(host.music, "Gone");
+        gone.mkdir();
+        FolderActivity folder = musicFolder(1);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            assertTrue(gone.delete());
+            tapRow(folder, gone, View.NO_ID);
+            host.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(asList(), thrown);
+        assertEquals("Music", text(folder, R.id.music_title));
     }
 
     @Test

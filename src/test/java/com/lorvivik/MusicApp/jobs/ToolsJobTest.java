@@ -15,8 +15,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
@@ -139,6 +141,37 @@ public class ToolsJobTest {
         RecyclerView artists = fragment(result, SearchArtistFragment.class).getView().findViewById(R.id.recycleview);
         assertTrue(Host.texts(artists).contains("Blue Band"));
         assertFalse(Host.texts(artists).contains("Coltrane"));
+    }
+
+    /**
+     * Job 29, history: one Enter opens one result screen; a query that ends another entry leaves that entry
+     * whole, on either screen; a cleared history stays cleared when the next search is saved.
+     */
+    @Test
+    public void enterSearchesOnceAndHistoryKeepsOtherEntriesAndStaysCleared() throws Exception {
+        Host host = new Host();
+        SharedPreferences history = host.app.getSharedPreferences(SearchActivity.PRE_SEARCH_HISTORY, 0);
+        history.edit().putString(SearchActivity.SEARCH_HISTORY, "ablue,x,").commit();
+        MainActivity main = host.start(MainActivity.class);
+        main.findViewById(R.id.main_search).performClick();
+        SearchActivity search = host.next(main, SearchActivity.class);
+        SearchEditText field = search.findViewById(R.id.searchEditText);
+        field.setText("blue");
+        shadowOf(search).setCurrentFocus(field);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        SearchResultActivity result = host.next(search, SearchResultActivity.class);
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("blue,ablue,x,", history.getString(SearchActivity.SEARCH_HISTORY, ""));
+
+        ((SearchEditText) result.findViewById(R.id.result_searchEditText)).setText("lue");
+        result.findViewById(R.id.search).performClick();
+        assertEquals("lue,blue,ablue,x,", history.getString(SearchActivity.SEARCH_HISTORY, ""));
+
+        search.findViewById(R.id.clear_history_btn).performClick();
+        field.setText("red");
+        search.findViewById(R.id.search).performClick();
+        assertEquals("red,", history.getString(SearchActivity.SEARCH_HISTORY, ""));
     }
 
     /**

@@ -479,9 +479,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // Empty folders are not opened, and the path stack and title stay as
-                            // they are.
-                            if (file.listFiles().length == 0) {
+                            // Empty or unreadable folders are not opened, and the path stack and
+                            // title stay as they are.
+                            if (file.listFiles() == null || file.listFiles().length == 0) {
                                 return;
                             }
                             if (SDpath_map.containsValue(file.getAbsolutePath())) {
@@ -696,6 +696,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
         ArrayList<MediaWrapper> temp_music_list = new ArrayList<>();
         MediaWrapper[] tmp_temp_list = VLCApplication.getMLInstance().getAudio();
         File[] files_file = tmp_dir_file.listFiles();
+        if (files_file == null)
+            return temp_music_list;
         for(File tmp_file_item : files_file)
         {
             String path = tmp_file_item.getPath();
@@ -860,16 +862,16 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         if (!isSelectAll) {
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; i < fileAdapter.getItemCount(); i++) {
                 fileAdapter.getIsSelected().put(i, true);
             }
-            checkNum = data.size();
+            checkNum = fileAdapter.getItemCount();
             mSelectAll.setText(R.string.invert_selection);//反选
             mSelectUncheckImage.setImageResource(R.drawable.ic_check);
             mSelectUncheckImage.setVisibility(View.VISIBLE);
             isSelectAll = true;
         } else {
-            for (int i = 0; i < data.size(); i++) {
+            for (int i = 0; i < fileAdapter.getItemCount(); i++) {
                 if (fileAdapter.getIsSelected().get(i)) {
                     fileAdapter.getIsSelected().put(i, false);
                     checkNum--;
@@ -1147,9 +1149,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 ArrayList<MediaWrapper> arrayList = new ArrayList<>();
                 if(filepath_callbak == null)
                 {
-                    // Index x-1 of the selection map is the same position in data.
+                    // Index x-1 of the selection map is the same position in cueList in the
+                    // cue view, and in data otherwise.
                     for (int x = fileAdapter.getIsSelected().size(); x > 0; x--) {
-                        if (fileAdapter.getIsSelected().get(x - 1)) {
+                        if (fileAdapter.getIsSelected().get(x - 1) && fileAdapter.getFiledada() == null) {
+                            arrayList.add(cueList.get(x - 1));
+                        } else if (fileAdapter.getIsSelected().get(x - 1)) {
                             File file = data.get(x - 1);//获取点击的文件
                             arrayList.addAll(selectOfMusic(file.getAbsolutePath()));
                         }
@@ -1192,7 +1197,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 if(filepath_callbak == null) {
                     for (int x = fileAdapter.getIsSelected().size(); x > 0; x--)
                     {
-                        if (fileAdapter.getIsSelected().get(x - 1)) {
+                        if (fileAdapter.getIsSelected().get(x - 1) && fileAdapter.getFiledada() == null) {
+                            arrayList.add(cueList.get(x - 1));
+                        } else if (fileAdapter.getIsSelected().get(x - 1)) {
                             File file = data.get(x - 1);//获取点击的文件
                             arrayList.addAll(selectOfMusic(file.getAbsolutePath()));
                         }
@@ -1349,12 +1356,14 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         // data is the adapter's list, so the deleted files leave it through
-                        // message 2, on the main thread where the list is laid out.
+                        // message 2, on the main thread where the list is laid out. In the cue
+                        // view a selected track stands for the audio file it is cut from.
                         ArrayList<File> deleted = new ArrayList<>();
                         for (int i = fileAdapter.getIsSelected().size(); i > 0; i--) {
                             if (fileAdapter.getIsSelected().get(i-1)) {
-                                FileUtils.DeleteFile(data.get(i-1).getAbsolutePath());
-                                deleted.add(data.get(i-1));
+                                File file = fileAdapter.getFiledada() == null ? new File(cueList.get(i-1).getUri().getPath()) : data.get(i-1);
+                                FileUtils.DeleteFile(file.getAbsolutePath());
+                                deleted.add(file);
                             }
                         }
                         handler.obtainMessage(2, deleted).sendToTarget();

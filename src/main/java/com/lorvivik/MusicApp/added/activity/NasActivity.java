@@ -257,11 +257,17 @@ public class NasActivity extends BaseActivity implements ExternalMonitor.Network
     public void onBrowseEnd() {
         System.out.println("=====onBrowseEnd== storeData  : " + mNasMediaList.size()+" :"+ curStoreMrl);
 
-        List<MediaWrapper> storeData = new ArrayList<>();
-        for (int i = 0; i < mNasMediaList.size(); i++) {
-           storeData.add(mNasMediaList.get(i));
-        }
-        sDataMap.put(KEY_CONTENT_LIST+curStoreMrl, storeData);
+        // Copied on the main thread, after the entries posted there by onMediaAdded.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<MediaWrapper> storeData = new ArrayList<>();
+                for (int i = 0; i < mNasMediaList.size(); i++) {
+                   storeData.add(mNasMediaList.get(i));
+                }
+                sDataMap.put(KEY_CONTENT_LIST+curStoreMrl, storeData);
+            }
+        });
 
         VLCApplication.runOnMainThread(new Runnable() {
             @Override
@@ -288,7 +294,14 @@ public class NasActivity extends BaseActivity implements ExternalMonitor.Network
             System.out.println("===NAS  onMediaAdded===========" + mw.getTitle()
                     + " : " + mw.getType() + " : " +mw.getUri().toString());
 
-            mNasMediaList.add(mw);
+            // The adapter's list changes on the main thread only, before the refresh below.
+            final MediaWrapper added = mw;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mNasMediaList.add(added);
+                }
+            });
             if (mRoot) {
                 handler.obtainMessage(0, mNasMediaList).sendToTarget();
             }

@@ -98,14 +98,14 @@ public class SearchActivity extends BaseActivity
      */
     public void save(String text)
     {
-        if (longhistory.indexOf(text + ",") != -1)
+        if (("," + longhistory).indexOf("," + text + ",") != -1)
         {
-            longhistory = longhistory.replace(text + ",", "");
+            longhistory = ("," + longhistory).replace("," + text + ",", ",").substring(1);
         }
         StringBuilder sb = new StringBuilder(text);
         sb.append("," + longhistory);
         int flag = sb.toString().indexOf(text);
-        if (!TextUtils.isEmpty(text) && !longhistory.contains(text + ","))
+        if (!TextUtils.isEmpty(text) && !("," + longhistory).contains("," + text + ","))
         {
 
             SharedPreferences.Editor editor = sp.edit();
@@ -120,6 +120,7 @@ public class SearchActivity extends BaseActivity
         SharedPreferences.Editor sp = this.sp.edit();
         sp.clear();
         sp.commit();
+        longhistory = "";
         hisArrays = new String[]{};
         searchHistoryAdapter.notifyAdapter(hisArrays, false);
     }
@@ -149,7 +150,7 @@ public class SearchActivity extends BaseActivity
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event)
         {
-            if (keyCode == KeyEvent.KEYCODE_ENTER)
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

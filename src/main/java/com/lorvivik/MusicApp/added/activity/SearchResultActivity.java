@@ -116,14 +116,14 @@ public class SearchResultActivity extends BaseActivity
     {
         SharedPreferences sp = getSharedPreferences(SearchActivity.PRE_SEARCH_HISTORY, 0);
         String history = sp.getString(SearchActivity.SEARCH_HISTORY, "");
-        if (history.indexOf(text + ",") != -1)
+        if (("," + history).indexOf("," + text + ",") != -1)
         {
-            history = history.replace(text + ",", "");
+            history = ("," + history).replace("," + text + ",", ",").substring(1);
         }
         StringBuilder sb = new StringBuilder(text);
         sb.append("," + history);
         int flag = sb.toString().indexOf(text);
-        if (!TextUtils.isEmpty(text) && !history.contains(text + ","))
+        if (!TextUtils.isEmpty(text) && !("," + history).contains("," + text + ","))
         {
 
             SharedPreferences.Editor editor = sp.edit();
@@ -139,7 +139,7 @@ public class SearchResultActivity extends BaseActivity
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event)
         {
-            if (keyCode == KeyEvent.KEYCODE_ENTER)
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
