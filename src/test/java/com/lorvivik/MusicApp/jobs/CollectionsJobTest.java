@@ -30,7 +30,9 @@ import com.lorvivik.medialibrary.media.Playlist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -266,6 +268,16 @@ public class CollectionsJobTest {
         host.waitFor(() -> other.getTracks().length == 1);
         assertEquals("Alpha", other.getTracks()[0].getTitle());
         assertEquals(2, mix.getTracks().length);
+
+        // A new playlist by a name already taken is refused, and its dialog stays open.
+        click(host, songs, R.id.btn_editor_layout);
+        tap(host, list, 1, R.id.player_layout);
+        click(host, songs, R.id.add_playlist);
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_playlist).performClick();
+        host.settle();
+        assertTrue(confirmName(host, "Other").isShowing());
+        assertEquals(songs.getString(R.string.Muzikland_exist), toast());
+        assertEquals(asList("Alpha"), titles(asList(other.getTracks())));
     }
 
     @Test
@@ -326,6 +338,18 @@ public class CollectionsJobTest {
         host.waitFor(() -> media("Alpha").isFavorite() == 1 && media("Beta").isFavorite() == 1);
         assertEquals(0, media("Gamma").isFavorite());
 
+        // Copying the selection to a new playlist by a name already taken is refused, and its dialog stays open.
+        click(host, lists, R.id.btn_editor_layout);
+        tap(host, list, 0, R.id.player_layout);
+        click(host, lists, R.id.add_playlist);
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_playlist).performClick();
+        host.settle();
+        Dialog name = confirmName(host, "Old");
+        assertTrue(name.isShowing());
+        assertEquals(lists.getString(R.string.Muzikland_exist), toast());
+        assertEquals(asList("Gamma"), titles(asList(ml().getPlaylists()[1].getTracks())));
+        name.findViewById(R.id.btn_cancle).performClick();
+
         click(host, lists, R.id.btn_editor_layout);
         click(host, lists, R.id.select_all_layout);
         click(host, lists, R.id.btn_delete);
@@ -333,6 +357,25 @@ public class CollectionsJobTest {
         confirm(host);
         host.waitFor(() -> ml().getPlaylists().length == 0);
         assertEquals(3, ml().getAudioCount());
+    }
+
+    /** The playlists screen comes back (screen off and on) with its list reloaded unselected, and out of edit mode. */
+    @Test
+    public void playlistsScreenComingBackLeavesEditMode() throws Exception {
+        home("Alpha");
+        ml().createPlaylist("Mix").add(media("Alpha").getId(), 0);
+        ActivityController<MuziklandActivity> screen = Robolectric.buildActivity(MuziklandActivity.class).setup();
+        host.settle();
+        MuziklandActivity lists = screen.get();
+        click(host, lists, R.id.btn_editor_layout);
+        tap(host, lists.findViewById(R.id.playlist_recycleview), 0, R.id.player_layout);
+
+        screen.pause().resume();
+        host.settle();
+        assertEquals(View.GONE, lists.findViewById(R.id.ll_mycollection_bottom_dialog).getVisibility());
+        assertEquals(lists.getString(R.string.new_muzikland), text(lists, R.id.select_all));
+        tap(host, lists.findViewById(R.id.playlist_recycleview), 0, R.id.player_layout);
+        assertEquals("Mix", text(host.next(lists, MusicActivity.class), R.id.music_title));
     }
 
     /** PlayListActivity has no opener in the app; the host starts it by intent. */

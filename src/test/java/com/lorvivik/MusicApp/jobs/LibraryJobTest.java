@@ -298,6 +298,20 @@ public class LibraryJobTest {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         host.waitFor(() -> !beta.exists() && tracks.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Gamma", "Gamma"), Host.titles(host.playback.getMedias()));
+
+        // A new playlist by a name already taken is refused, and its dialog stays open.
+        VLCApplication.getMLInstance().createPlaylist("Road");
+        songs.findViewById(R.id.btn_editor_layout).performClick();
+        row(tracks, 0).performClick();
+        songs.findViewById(R.id.add_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_playlist).performClick();
+        host.settle();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_text)).setText("Road");
+        name.findViewById(R.id.btn_sure).performClick();
+        assertEquals("歌单已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        assertEquals(List.of(), playlistTitles("Road"));
     }
 
     // ---- helpers

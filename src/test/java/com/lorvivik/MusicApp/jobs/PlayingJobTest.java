@@ -35,6 +35,7 @@ import com.lorvivik.MusicApp.PlaybackService;
 import com.lorvivik.MusicApp.R;
 import com.lorvivik.MusicApp.VLCApplication;
 import com.lorvivik.MusicApp.added.activity.LockScreenActivity;
+import com.lorvivik.MusicApp.added.activity.MuziklandActivity;
 import com.lorvivik.MusicApp.added.activity.PlayingActivity;
 import com.lorvivik.MusicApp.added.httpData.CollectMusicDao;
 import com.lorvivik.MusicApp.added.lrc.LrcView;
@@ -45,7 +46,9 @@ import com.lorvivik.medialibrary.media.Playlist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -255,6 +258,16 @@ public class PlayingJobTest {
         assertEquals("歌曲已存在", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isShowing());
         assertEquals(1, road.getTracks().length);
+
+        // A new playlist by a name already taken is refused, and its dialog stays open.
+        sheet.findViewById(R.id.new_playlist).performClick();
+        host.settle();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(R.id.edit_text)).setText("Road");
+        name.findViewById(R.id.btn_sure).performClick();
+        assertEquals("歌单已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        assertEquals(1, ml().getPlaylists().length);
     }
 
     private Dialog openAddSheet(PlayingActivity playing) {
@@ -376,6 +389,23 @@ public class PlayingJobTest {
         assertTrue("time " + service.getTime(), Math.abs(service.getTime() - 8000) < 100);
         host.advance(500);
         assertEquals("第三行", highlighted(lyrics));
+
+        // The lyrics are read again on every media event, and each read gives the file back.
+        for (int i = 0; i < 20; i++) playing.updateLrc();
+        assertEquals(0, openFiles("Alpha.lrc"));
+    }
+
+    /** How many of this process's open files have this name. */
+    private static int openFiles(String name) throws Exception {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().endsWith("/" + name)) count++;
+            } catch (java.io.IOException e) {
+                // closed while listed
+            }
+        }
+        return count;
     }
 
     /** Draws the view and returns the text drawn in the highlight colour. */
@@ -413,5 +443,24 @@ public class PlayingJobTest {
         assertTrue(service.isPlaying());
         click(lock, R.id.previous);
         host.waitFor(() -> "Alpha".equals(text(lock, R.id.music_name)));
+    }
+
+    /**
+     * The lock screen and a screen with the play bar, brought back by Android before home has bound the playback
+     * service: they show, and their play buttons do nothing yet. The lock screen's clock receiver goes with it.
+     */
+    @Test
+    public void screensBackBeforeTheServiceIsBoundWaitForItAndTheLockScreenLeavesNoReceiver() throws Exception {
+        ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        host.settle();
+        click(lock.get(), R.id.playering_playerOrPause);
+        MuziklandActivity lists = host.start(MuziklandActivity.class);
+        click(lists, R.id.fab_image);
+        assertFalse(service.isPlaying());
+
+        Intent tick = new Intent(Intent.ACTION_TIME_TICK);
+        assertTrue(shadowOf(host.app).hasReceiverForIntent(tick));
+        lock.pause().stop().destroy();
+        assertFalse(shadowOf(host.app).hasReceiverForIntent(tick));
     }
 }

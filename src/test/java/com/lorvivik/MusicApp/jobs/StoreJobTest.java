@@ -40,6 +40,8 @@ import com.lorvivik.MusicApp.added.httpData.CollectAlbumDao;
 import com.lorvivik.MusicApp.added.httpData.CollectMusicDao;
 import com.lorvivik.MusicApp.added.httpData.DBOpenHelper;
 import com.lorvivik.medialibrary.media.MediaWrapper;
+import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +148,41 @@ public class StoreJobTest {
         assertTrue(queue.get(1).getLocation(), queue.get(1).getLocation().startsWith(STORE + "media/flac/10302.flac?slplayer="));
         assertEquals("Slow Tide", host.playback.getTitle());
         assertEquals(10302, host.playback.getCurrentMediaWrapper().getOnlineId());
+    }
+
+    /**
+     * Job 50 after a tap whose play-url answers fell short (one without its token): that tap fails with a
+     * message, and the next tap plays the whole album, counting none of the failed tap's answers.
+     */
+    @Test
+    public void aTapAfterAFailedPlayUrlRequestPlaysTheWholeAlbum() throws Exception {
+        activatedHome(host, "13900000150");
+        AlbumMusicActivity album = albumPage(host, 104);   // Mountain Water: two FLAC tracks
+        View tracks = tracks(host, album);
+        HttpServer line = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        line.createContext("/", exchange -> {
+            String id = exchange.getRequestURI().getPath().replaceAll(".*/", "");
+            byte[] body = ("{\"url\": \"" + STORE + "media/flac/" + id + ".flac\""
+                    + (id.equals("10401") ? ", \"x-oss-security-token\": \"t\"}" : "}")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        line.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(line.getAddress().getPort()));
+            OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+            tap(host, tracks, 0);
+            host.waitFor(() -> album.getString(R.string.playback_error).equals(toast()));
+        } finally {
+            line.stop(0);
+            Host.startServers();
+        }
+
+        tap(host, tracks, 0);
+        host.waitFor(() -> host.playback.isPlaying());
+        assertEquals(asList("Flowing Water", "High Mountain"), Host.titles(host.playback.getMedias()));
     }
 
     @Test

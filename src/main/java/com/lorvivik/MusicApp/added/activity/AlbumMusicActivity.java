@@ -691,6 +691,8 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
                 }
                 wrapperMap.clear();
                 mediaWrappers.clear();
+                // A failed request of an earlier tap leaves its count behind
+                finishedCount = 0;
 
                 for (int i = 0; i < musicList.size(); i++) {
                     playerFlac(musicList, i);
@@ -738,6 +740,9 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A reply without the url or token is a failed request: a tap may start again
+                    isReady = true;
+                    ToastUtil.showToast(AlbumMusicActivity.this, getResources().getString(R.string.playback_error));
                 }
             }
 
@@ -805,7 +810,8 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    isReady = true;
+                    ToastUtil.showToast(AlbumMusicActivity.this, getResources().getString(R.string.playback_error));
                 }
             }
 

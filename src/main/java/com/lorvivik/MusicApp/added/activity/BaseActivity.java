@@ -173,7 +173,9 @@ public class BaseActivity extends FragmentActivity implements PlaybackService.Ca
                 break;
             case R.id.fab_image:
                 // The icon shows the action the next tap will take: pause while playing, play
-                // while paused.
+                // while paused. Before the service is bound there is nothing to play.
+                if (MainActivity.mService == null)
+                    break;
                 if (MainActivity.mService.isPlaying()) {
                     MainActivity.mService.pause();
                     fabImage.setImageResource(R.drawable.fab_player_small);

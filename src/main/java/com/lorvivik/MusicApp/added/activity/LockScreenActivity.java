@@ -25,6 +25,7 @@ import com.lorvivik.medialibrary.media.MediaWrapper;
 public class LockScreenActivity extends SwipeBackActivity implements PlaybackService.Callback, View.OnClickListener {
     private ImageView album_image, playerOrPause, previous, next;
     private TextView current_time ,music_name,artist;
+    private TimeChangeReceiver timeReceiver = new TimeChangeReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class LockScreenActivity extends SwipeBackActivity implements PlaybackSer
 
         IntentFilter timeChangeReceiver = new IntentFilter();
         timeChangeReceiver.addAction(Intent.ACTION_TIME_TICK);
-        registerReceiver(new TimeChangeReceiver(), timeChangeReceiver);
+        registerReceiver(timeReceiver, timeChangeReceiver);
     }
     public void initView(){
         album_image = (ImageView) findViewById(R.id.album_image);
@@ -65,11 +66,13 @@ public class LockScreenActivity extends SwipeBackActivity implements PlaybackSer
     protected void onStart() {
         super.onStart();
         update();
-        MainActivity.mService.addCallback(this);
+        if (MainActivity.mService != null)
+            MainActivity.mService.addCallback(this);
     }
 
     @Override
     public void onClick(View view) {
+        if (MainActivity.mService == null) return;
         switch (view.getId()) {   //获取id，然后做出相应的处理。
             case R.id.playering_playerOrPause:
                 if (MainActivity.mService.isPlaying()) {
@@ -113,8 +116,9 @@ public class LockScreenActivity extends SwipeBackActivity implements PlaybackSer
 
     @Override
     public void update() {
+        if (MainActivity.mService == null) return;
         final MediaWrapper media = MainActivity.mService.getCurrentMediaWrapper();
-        if (media == null || MainActivity.mService == null) return;
+        if (media == null) return;
         if (MainActivity.mService.isPlaying()) {
             playerOrPause.setImageResource(R.drawable.fab_pause);
         } else {
@@ -155,7 +159,14 @@ public class LockScreenActivity extends SwipeBackActivity implements PlaybackSer
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.mService.removeCallback(this);
+        if (MainActivity.mService != null)
+            MainActivity.mService.removeCallback(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(timeReceiver);
     }
 
     @Override

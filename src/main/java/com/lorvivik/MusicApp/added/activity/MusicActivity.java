@@ -341,10 +341,16 @@ public class MusicActivity extends BaseActivity {
                         if (editString.equals("")) {
                             Toast.makeText(MusicActivity.this, R.string.not_null, Toast.LENGTH_SHORT).show();
                         } else {
+                            // null when a playlist with this name already exists; the dialog
+                            // then stays open so the name can be changed.
+                            final Playlist newPlayList = VLCApplication.getMLInstance().createPlaylist(editString);
+                            if (newPlayList == null) {
+                                Toast.makeText(MusicActivity.this, R.string.Muzikland_exist, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             VLCApplication.runBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Playlist newPlayList = VLCApplication.getMLInstance().createPlaylist(editString);
                                     // The loop walks from the last item to the first, passing 0
                                     // with every selected id, so the loop direction decides the
                                     // order the new tracks take in the playlist.
@@ -502,7 +508,7 @@ public class MusicActivity extends BaseActivity {
                 VLCApplication.runBackground(new Runnable() {
                     @Override
                     public void run() {
-                        List<MediaWrapper> deleteList = new ArrayList<>();
+                        final List<MediaWrapper> deleteList = new ArrayList<>();
                         for (int i = 0; i < mAllmusicAdapter.getMyLiveList().size(); i++) {
                             MediaWrapper mediaWrapper = mAllmusicAdapter.getMyLiveList().get(i);
                             if (mediaWrapper.isSelected()) {
@@ -519,10 +525,15 @@ public class MusicActivity extends BaseActivity {
                             }
                         }
                         // Deleted items are collected first and removed in one call, so the
-                        // indexed loop above never sees the list shrink under it.
-                        mAllmusicAdapter.getMyLiveList().removeAll(deleteList);
-                        // Removal runs on a background thread, so the count and edit-mode reset go
-                        // through the handler to reach the main thread.
+                        // indexed loop above never sees the list shrink under it. The list backs
+                        // the adapter, so the removal, like the count and edit-mode reset after
+                        // it, goes through the handler to reach the main thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mAllmusicAdapter.getMyLiveList().removeAll(deleteList);
+                            }
+                        });
                         handler.obtainMessage(2).sendToTarget();
                     }
                 });

@@ -96,6 +96,9 @@ public class MuziklandActivity extends BaseActivity {
         // Assigned before message 0 can be handled, since that message is only processed on the
         // main thread after this method returns.
         mPlayListAdapter = new PlayListAdapter(this);
+        // The new adapter and the reloaded playlists carry no edit mode or selection, so the
+        // screen's edit bar, flags and selection count are reset to match them.
+        invisibleUpdate(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycleView.setLayoutManager(layoutManager);
         RecyclerView.ItemAnimator itemAnimator = recycleView.getItemAnimator();
@@ -317,19 +320,21 @@ public class MuziklandActivity extends BaseActivity {
                         if (editString.equals("")) {
                             Toast.makeText(MuziklandActivity.this, R.string.not_null, Toast.LENGTH_SHORT).show();
                         } else {
+                            // Creation fails when a playlist with the same name already exists;
+                            // nothing is added then and the dialog stays open so the name can be
+                            // changed.
+                            final Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
+                            // 同名歌单已存在时创建失败
+                            if (playlist == null) {
+                                Toast.makeText(MuziklandActivity.this, R.string.Muzikland_exist, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             VLCApplication.runBackground(new Runnable() {
                                 @Override
                                 public void run() {
                                     VLCApplication.runBackground(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // Creation fails when a playlist with the same name
-                                            // already exists; nothing is added then.
-                                            Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
-                                            // 同名歌单已存在时创建失败
-                                            if (playlist == null) {
-                                                return;
-                                            }
                                             for (int i = 0; i < mPlayListAdapter.getMyLiveList().size(); i++) {
                                                 Playlist mPlaylist = mPlayListAdapter.getMyLiveList().get(i);
                                                 if (mPlaylist.isSelected()) {
@@ -345,7 +350,7 @@ public class MuziklandActivity extends BaseActivity {
                                 }
                             });
                             // The toast and dialog dismissal happen immediately on the UI thread;
-                            // the outcome of the background creation is not awaited.
+                            // the background copying of the tracks is not awaited.
                             Toast.makeText(MuziklandActivity.this, R.string.add_succeed, Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                             // This resets the toolbar and index at once, without waiting for the
@@ -509,7 +514,7 @@ public class MuziklandActivity extends BaseActivity {
                     VLCApplication.runBackground(new Runnable() {
                         @Override
                         public void run() {
-                            List<Playlist> deleteList = new ArrayList<>();
+                            final List<Playlist> deleteList = new ArrayList<>();
                             // Each selected playlist is deleted from the library, then all of them
                             // are removed from the adapter list at once, so the loop indices stay
                             // valid while iterating.
@@ -520,10 +525,15 @@ public class MuziklandActivity extends BaseActivity {
                                     deleteList.add(playlist);
                                 }
                             }
-                            mPlayListAdapter.getMyLiveList().removeAll(deleteList);
                             // View and adapter state may only be changed on the main thread, so
-                            // the end of edit mode is handed to the handler instead of being done
-                            // here.
+                            // the removal from the adapter's list and the end of edit mode are
+                            // handed to the handler instead of being done here.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mPlayListAdapter.getMyLiveList().removeAll(deleteList);
+                                }
+                            });
                             handler.obtainMessage(1).sendToTarget();
                         }
                     });

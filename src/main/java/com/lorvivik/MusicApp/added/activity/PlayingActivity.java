@@ -379,6 +379,12 @@ public class PlayingActivity extends BaseActivity {
                             Toast.makeText(PlayingActivity.this, R.string.not_null, Toast.LENGTH_SHORT).show();
                         } else {
                             Playlist playlist = VLCApplication.getMLInstance().createPlaylist(listName);
+                            // null when a playlist with this name already exists; the dialog
+                            // stays open so the name can be changed.
+                            if (playlist == null) {
+                                Toast.makeText(PlayingActivity.this, R.string.Muzikland_exist, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             long id = MainActivity.mService.getCurrentMediaWrapper().getId();
                             playlist.add(id, 0);
                             dialog.dismiss();
@@ -773,6 +779,7 @@ public class PlayingActivity extends BaseActivity {
             br = new BufferedReader(new InputStreamReader(inputStream, charset));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            Util.close(inputStream);
         }
 
         if (br != null) {
@@ -789,6 +796,9 @@ public class PlayingActivity extends BaseActivity {
                 return lrcRowlist;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // Closing the reader closes the file, which is opened again on every reload.
+                Util.close(br);
             }
         }
         return null;

@@ -189,6 +189,11 @@ public class SongActivity extends BaseActivity {
                         if (idFlag == 1) {
                             artist_album.setVisibility(View.VISIBLE);
                         }
+                        // onResume has usually run before albumPath was set above, so the
+                        // artwork is loaded here once it is known.
+                        if (albumPath != null && !albumPath.equals("") && !isFinishing()) {
+                            Glide.with(SongActivity.this).load(albumPath).error(R.drawable.icon11).into(song_album_image);
+                        }
                     }
                 });
                 // Each title gets its pinyin and an index letter: a first pinyin letter A to Z is
@@ -432,10 +437,16 @@ public class SongActivity extends BaseActivity {
                         if (editString.equals("")) {
                             Toast.makeText(SongActivity.this, R.string.not_null, Toast.LENGTH_SHORT).show();
                         } else {
+                            // null when a playlist with this name already exists; the dialog
+                            // then stays open so the name can be changed.
+                            final Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
+                            if (playlist == null) {
+                                Toast.makeText(SongActivity.this, R.string.Muzikland_exist, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             VLCApplication.runBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
                                     for (int i = songAdapter.getMyLiveList().size(); i > 0; i--) {
                                         MediaWrapper mediaWrapper = songAdapter.getMyLiveList().get(i - 1);
                                         if (mediaWrapper.isSelected()) {
