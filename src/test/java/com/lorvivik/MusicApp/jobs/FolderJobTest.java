@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,10 @@ public class FolderJobTest {
         assertEquals(asList("Delta"), titles(host.playback.getMedias()));
     }
 
-    /** An audio file with a CUE sheet opens as its tracks in sheet order; a tap plays from that track. */
+    /**
+     * An audio file with a CUE sheet opens as its tracks in sheet order; a tap plays from that track. Its rows
+     * carry none of the file rows' actions: their delete deletes nothing.
+     */
     @Test
     public void aFileWithACueSheetListsItsTracksAndPlaysOne() throws Exception {
         song("Live.wav");
@@ -144,6 +148,14 @@ public class FolderJobTest {
 
         assertEquals(5000, host.playback.getCurrentMedia().getOffset());
         assertEquals(asList("Opening", "Encore"), titles(host.playback.getMedias()));
+
+        for (int row = 0; row < 2; row++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(host, list(folder), row, R.id.more_layout);
+            tap(host, list(folder), row, R.id.item_delete_music);
+            if (ShadowDialog.getLatestDialog() != before) confirm(host);
+        }
+        assertTrue(new File(host.music, "Live.wav").exists() && new File(host.music, "Live.cue").exists());
     }
 
     @Test

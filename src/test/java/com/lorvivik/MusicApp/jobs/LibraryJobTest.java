@@ -261,6 +261,27 @@ public class LibraryJobTest {
         assertEquals(2, VLCApplication.getMLInstance().getAudioCount());
     }
 
+    /** Job 12, the artist that plays: its delete empties the queue, and the row left shows no playing mark. */
+    @Test
+    public void deletingThePlayingArtistLeavesNoPlayingMark() throws Exception {
+        library();
+        PlayerActivity player = openAllMusic(3);
+        RecyclerView artists = showTab(player, 1, R.id.artist_recycleview);
+        MediaWrapper[] audio = VLCApplication.getMLInstance().getAudio(); // Alpha, Beta, Gamma
+        host.playback.load(new MediaWrapper[]{audio[0], audio[1]}, 0);
+        host.waitFor(() -> row(artists, 0).findViewById(R.id.playing_gif).getVisibility() == View.VISIBLE);
+
+        row(artists, 0).findViewById(R.id.more_layout).performClick();
+        row(artists, 0).findViewById(R.id.item_delete_music).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        host.waitFor(() -> !alpha.exists() && !beta.exists() && artists.getAdapter().getItemCount() == 1);
+        host.settle();
+
+        assertEquals(0, host.playback.getMediaListSize());
+        assertEquals("[Bob, 1首]", Host.texts(artists).toString());
+        assertEquals(View.GONE, row(artists, 0).findViewById(R.id.playing_gif).getVisibility());
+    }
+
     /** Job 13: SongActivity: a tap plays its list, the mode button cycles, edit mode queues and deletes. */
     @Test
     public void trackListPlaysCyclesThePlayModeAndQueuesAndDeletesSelected() throws Exception {

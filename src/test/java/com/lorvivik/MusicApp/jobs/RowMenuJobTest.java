@@ -105,7 +105,10 @@ public class RowMenuJobTest {
         assertEquals("One", road.getTracks()[0].getTitle());
     }
 
-    /** SongAdapter (an artist's tracks): play next queues the song; delete takes the file off the device. */
+    /**
+     * SongAdapter (an artist's tracks): play next queues the song; favourite and delete act on the row's song even
+     * when a playback change redraws the list while their sheet or dialog is open.
+     */
     @Test
     public void artistTrackMenuQueuesAndDeletesTheFile() throws Exception {
         host = new Host();
@@ -124,7 +127,17 @@ public class RowMenuJobTest {
         open(tracks, 0).findViewById(R.id.item_later_player).performClick();
         assertEquals(List.of("Two", "One"), titles(host.playback.getMedias()));
 
+        open(tracks, 0).findViewById(R.id.item_add_playlist).performClick();
+        host.playback.pause();
+        host.advance(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.favorite).performClick();
+        MediaWrapper[] audio = ml().getAudio(); // One, Two
+        assertEquals(1, audio[0].isFavorite());
+        assertEquals(0, audio[1].isFavorite());
+
         open(tracks, 0).findViewById(R.id.item_delete_music).performClick();
+        host.playback.play();
+        host.advance(500);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
         assertFalse(one.exists());
         assertEquals(List.of("Two"), titles(host.playback.getMedias()));

@@ -130,6 +130,25 @@ public class StoreJobTest {
         assertEquals(View.GONE, album.findViewById(R.id.buy_layout).getVisibility());
     }
 
+    /** Each disc of a two-disc album lists its own tracks; select all in edit mode takes the whole album. */
+    @Test
+    public void aTwoDiscAlbumListsEachDiscsTracks() throws Exception {
+        activatedHome(host, "13900000150");
+        AlbumMusicActivity album = albumPage(host, 101);
+        View discs = album.findViewById(R.id.recyclerView);
+
+        assertEquals(asList("Quartet in A: Allegro", "Quartet in A: Adagio"), titles(host, tracks(host, album), R.id.tv_title));
+        assertEquals(asList("Quartet in D: Minuet"),
+                titles(host, row(host, discs, 1).findViewById(R.id.recyclerView), R.id.tv_title));
+
+        album.findViewById(R.id.btn_editor_layout).performClick();
+        album.findViewById(R.id.select_all_layout).performClick();
+        album.findViewById(R.id.add_playlist).performClick();
+        host.waitFor(() -> host.playback.getMediaListSize() == 3);
+        assertTrue(Host.titles(host.playback.getMedias())
+                .containsAll(asList("Quartet in A: Allegro", "Quartet in A: Adagio", "Quartet in D: Minuet")));
+    }
+
     @Test
     public void job50_aTrackTapPlaysTheAlbumTakingTheMp3WhereThereIsNoFlac() throws Exception {
         activatedHome(host, "13900000050");

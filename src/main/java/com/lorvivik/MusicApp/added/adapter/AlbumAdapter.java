@@ -167,7 +167,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
         // shown title. It also matches when the service has no album name, the row is "Unknown
         // Album", and its description equals the current artist (or the unknown-artist string when
         // the service gives none). A paused album shows a still image and a playing one shows an
-        // animated GIF.
+        // animated GIF. Any other row, and every row while nothing plays, shows neither.
+        if (getItemViewType(position) == VIEW_TYPE_BIG) {
+            holder.playing_gif.setVisibility(View.GONE);
+            holder.gif_bg.setVisibility(View.GONE);
+        } else {
+            holder.grid_playing_gif.setVisibility(View.GONE);
+            holder.grid_gif_bg.setVisibility(View.GONE);
+        }
         if (MainActivity.mService != null) {
             if (MainActivity.mService.isPausable() && MainActivity.mService.getCurrentMedia() != null) {
                 String mAlbum = MainActivity.mService.getAlbum();
@@ -450,8 +457,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                         @Override
                         public void onClick(View view) {
                             // In the background, each track is deleted from the media library and
-                            // as a file, then removed from the service. After that the row at the
-                            // bound position is removed from the list.
+                            // as a file, then removed from the service. After that the album is
+                            // removed from the list on the handler's thread, ahead of the refresh.
                             VLCApplication.runBackground(new Runnable() {
                                 @Override
                                 public void run() {
@@ -461,7 +468,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                                         VLCApplication.getMLInstance().DeleteFile(m.getId());
                                         MainActivity.mService.removeLocation(m.getLocation(), m.getOffset());
                                     }
-                                    albumList.remove(position);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            albumList.remove(albumInfo);
+                                        }
+                                    });
                                     opened = -1;
                                     // The refresh goes through the handler, so
                                     // notifyDataSetChanged runs on the handler's thread rather

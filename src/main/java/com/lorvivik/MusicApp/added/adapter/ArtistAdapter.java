@@ -147,6 +147,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
                 holder.playing_gif.setVisibility(View.GONE);
                 holder.gif_bg.setVisibility(View.GONE);
             }
+        } else {
+            holder.playing_gif.setVisibility(View.GONE);
+            holder.gif_bg.setVisibility(View.GONE);
         }
 
 
@@ -398,10 +401,14 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
                                         VLCApplication.getMLInstance().DeleteFile(mediaWrapper.getId());
                                         MainActivity.mService.removeLocation(mediaWrapper.getLocation(), mediaWrapper.getOffset());
                                     }
-                                    // The row is removed by its bind-time position. The list
-                                    // change happens off the main thread, and the redraw is posted
-                                    // through the handler.
-                                    artistList.remove(position);
+                                    // The artist is removed from the list on the handler's
+                                    // thread, and the redraw is posted through the handler after it.
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            artistList.remove(artistInfo);
+                                        }
+                                    });
                                     opened = -1;
                                     handler.obtainMessage(0).sendToTarget();
                                     // Lets other screens know that media were deleted.

@@ -144,6 +144,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                     Toast.makeText(context, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
                 }
                 allDownLoadInfo.remove(position);
+                opened = -1;
                 notifyDataSetChanged();
          }
         });

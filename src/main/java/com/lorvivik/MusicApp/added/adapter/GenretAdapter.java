@@ -174,6 +174,9 @@ public class GenretAdapter extends RecyclerView.Adapter<GenretAdapter.ViewHolder
                     holder.gif_bg.setVisibility(View.GONE);
                 }
             }
+        } else {
+            holder.playing_gif.setVisibility(View.GONE);
+            holder.gif_bg.setVisibility(View.GONE);
         }
 
 
@@ -451,10 +454,15 @@ public class GenretAdapter extends RecyclerView.Adapter<GenretAdapter.ViewHolder
                                     MainActivity.mService.removeLocation(wrapper.getLocation(), wrapper.getOffset());
                                 }
 
-                                // This runs on a background thread, so the row is dropped and the
-                                // panel closed here. The redraw itself is posted through the
-                                // handler.
-                                genreList.remove(position);
+                                // This runs on a background thread, so the genre is dropped from
+                                // the list on the handler's thread, ahead of the redraw posted
+                                // through the handler.
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        genreList.remove(genreInfo);
+                                    }
+                                });
                                 opened = -1;
                                 handler.obtainMessage(0).sendToTarget();
                                 // Other screens are told through EventBus that tracks were

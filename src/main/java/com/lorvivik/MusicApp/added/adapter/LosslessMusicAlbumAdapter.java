@@ -12,6 +12,7 @@ import com.lorvivik.MusicApp.R;
 import com.lorvivik.MusicApp.added.bean.OnlineAlbumInfo;
 import com.lorvivik.MusicApp.added.view.CustomLinearLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LosslessMusicAlbumAdapter extends RecyclerView.Adapter<LosslessMusicAlbumAdapter.ViewHolder> {
@@ -20,9 +21,19 @@ public class LosslessMusicAlbumAdapter extends RecyclerView.Adapter<LosslessMusi
     private List<OnlineAlbumInfo.DisksBean> disks;
 
 
+    /**
+     * musicsAdapter holds the tracks of every disc for the album page's edit bar; each disc row
+     * shows its own tracks in an adapter of its own, redrawn whenever musicsAdapter changes.
+     */
     public LosslessMusicAlbumAdapter(Context context, MusicsAdapter musicsAdapter) {
         this.context = context;
         this.musicsAdapter = musicsAdapter;
+        musicsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
     }
 
 
@@ -37,7 +48,11 @@ public class LosslessMusicAlbumAdapter extends RecyclerView.Adapter<LosslessMusi
         } else {
             disks.addAll(arrayList);
         }
-
+        List<OnlineAlbumInfo.DisksBean.MusicsBean> musics = new ArrayList<>();
+        for (OnlineAlbumInfo.DisksBean disk : disks) {
+            musics.addAll(disk.getMusics());
+        }
+        musicsAdapter.notifyAdapter(musics, false);
         notifyDataSetChanged();
     }
 
@@ -64,16 +79,19 @@ public class LosslessMusicAlbumAdapter extends RecyclerView.Adapter<LosslessMusi
         List<OnlineAlbumInfo.DisksBean.MusicsBean> musicList = disks.get(position).getMusics();
 
 
-        // Every disc row shares the one MusicsAdapter, and each bind reloads it with this disc's
-        // tracks.
-        holder.recyclerView.setAdapter(musicsAdapter);
-        musicsAdapter.notifyAdapter(musicList, false);
+        // Each disc row has its own MusicsAdapter, which takes the album's mode and is reloaded
+        // with this disc's tracks on each bind.
+        if (holder.musicsAdapter.mEditMode != musicsAdapter.mEditMode) {
+            holder.musicsAdapter.setEditMode(musicsAdapter.mEditMode);
+        }
+        holder.musicsAdapter.notifyAdapter(musicList, false);
     }
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView disc_name;
         RecyclerView recyclerView;
+        MusicsAdapter musicsAdapter = new MusicsAdapter(LosslessMusicAlbumAdapter.this.musicsAdapter);
 
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
@@ -85,6 +103,7 @@ public class LosslessMusicAlbumAdapter extends RecyclerView.Adapter<LosslessMusi
             // scrolling.
             manager.setScrollEnabled(false);
             recyclerView.setLayoutManager(manager);
+            recyclerView.setAdapter(musicsAdapter);
         }
     }
 

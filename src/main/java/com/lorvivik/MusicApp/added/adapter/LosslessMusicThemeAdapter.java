@@ -109,6 +109,9 @@ public class LosslessMusicThemeAdapter extends RecyclerView.Adapter<LosslessMusi
                 holder.playing_gif.setVisibility(View.GONE);
                 holder.number.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.playing_gif.setVisibility(View.GONE);
+            holder.number.setVisibility(View.VISIBLE);
         }
         // Mode 0 shows the panel toggle. Any other mode shows a checkbox drawn from the bean's
         // selection flag instead.

@@ -46,6 +46,15 @@ public class MusicsAdapter extends RecyclerView.Adapter<MusicsAdapter.ViewHolder
     }
 
     /**
+     * The track list of one disc of the album whose adapter is given: the same badge, album info
+     * and click listener.
+     */
+    MusicsAdapter(MusicsAdapter album) {
+        this(album.context, album.bitDepth, album.albumInfo);
+        mOnItemClickListener = album.mOnItemClickListener;
+    }
+
+    /**
      * With isAdd false, the caller's list is adopted as it is. With isAdd true, items are appended
      * to the current list, which must already be set. Every row is redrawn.
      */
@@ -114,6 +123,9 @@ public class MusicsAdapter extends RecyclerView.Adapter<MusicsAdapter.ViewHolder
                 holder.playing_gif.setVisibility(View.GONE);
                 holder.number.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.playing_gif.setVisibility(View.GONE);
+            holder.number.setVisibility(View.VISIBLE);
         }
         // Mode 0 shows the panel toggle. Any other mode shows a checkbox drawn from the track's
         // selection flag.

@@ -67,6 +67,8 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
                 holder.fileImage.setImageResource(R.drawable.folderitem);
             } else if (mediaWrapper.getType() == 1) {
                 holder.fileImage.setImageResource(R.drawable.nas_music_ic);
+            } else {
+                holder.fileImage.setImageResource(R.drawable.file);
             }
         }
         holder.fileName.setText(mediaWrapper.getTitle());

@@ -42,6 +42,8 @@ public class PersonageDataAdapter extends RecyclerView.Adapter<PersonageDataAdap
         // Rows at positions 2 and 3 are the only ones that make the image visible.
         if(position ==2 || position==3 ){
             holder.image.setVisibility(View.VISIBLE);
+        } else {
+            holder.image.setVisibility(View.GONE);
         }
         // The click reads getAdapterPosition when it happens, not the bound position, so it
         // reports the row's current index. A listener must be set through setOnItemClickListener

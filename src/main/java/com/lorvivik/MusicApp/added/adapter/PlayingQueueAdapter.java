@@ -85,13 +85,14 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
     }
 
     /**
-     * Removes the item at the same index from the local list and the service, then notifies, so
-     * getItemCount already reflects the removal when the view updates.
+     * Removes the item at the same index from the local list and the service (when one is bound),
+     * then notifies, so getItemCount already reflects the removal when the view updates.
      */
     @Override
     public void onItemDissmiss(int position) {
         playQueueList.remove(position);
-        MainActivity.mService.remove(position);
+        if (MainActivity.mService != null)
+            MainActivity.mService.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -115,7 +116,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
             if (MainActivity.mService.hasMedia()) {
                 MediaWrapper currentItem = MainActivity.mService.getCurrentMediaWrapper();
                 if (currentItem.getUri().toString().startsWith("http://")) {
-                    if(currentItem.getLocation() == queueBean.getLocation())
+                    if(currentItem.getLocation().equals(queueBean.getLocation()))
                         isFind = true;
                 }
                 else if (currentItem.getUri().toString().startsWith("file://")) {
@@ -140,6 +141,9 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
                 holder.playing_gif.setVisibility(View.GONE);
                 holder.playing_gif_layout.setVisibility(View.GONE);
             }
+        } else {
+            holder.playing_gif.setVisibility(View.GONE);
+            holder.playing_gif_layout.setVisibility(View.GONE);
         }
         // The position is read at click time, so moves and removals made after binding are
         // reflected.

@@ -48,6 +48,7 @@ public class SearchOnlileAllSongAdapter extends RecyclerView.Adapter<SearchOnlil
     public void notifyAdapter(List<OnLineSearchTrackInfo.ListBean> musicList, boolean ifLoad) {
         if (!ifLoad) {
             this.musicList = musicList;
+            opened = -1;
         } else {
             this.musicList.addAll(musicList);
         }

@@ -161,7 +161,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
         }
         if (getItemViewType(position) == VIEW_TYPE_BIG) {
             // mMusicInfo is a shared field overwritten by each bind. The click handlers below read
-            // the song again by position instead of trusting it.
+            // the song again by position instead of trusting it, and those whose dialogs outlive
+            // the click keep the song in a local of their own.
             mMusicInfo = mMusicList.get(position);
             String musicName = mMusicInfo.getTitle();
             String encoding = Util.getEncoding(musicName);
@@ -195,6 +196,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     holder.playing_gif.setVisibility(View.GONE);
                     holder.number.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.playing_gif.setVisibility(View.GONE);
+                holder.number.setVisibility(View.VISIBLE);
             }
 
             String songFormat = mMusicInfo.getLocation();
@@ -241,6 +245,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                     holder.grid_playing_gif.setVisibility(View.GONE);
                     holder.grid_gif_bg.setVisibility(View.GONE);
                 }
+            } else {
+                holder.grid_playing_gif.setVisibility(View.GONE);
+                holder.grid_gif_bg.setVisibility(View.GONE);
             }
             // Track count followed by the piece string, e.g. 12 tracks gives "12" plus that text.
             holder.musicCount.setText(albumInfo.getTracksCount() + context.getResources().getString(R.string.piece));
@@ -262,7 +269,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             holder.mCheckBox.setVisibility(View.VISIBLE);
             if (getItemViewType(position) == VIEW_TYPE_BIG)
                 holder.more_layout.setVisibility(View.GONE);
-            if (mMusicInfo.isSelected()) {
+            if (getItemViewType(position) == VIEW_TYPE_BIG ? mMusicInfo.isSelected() : albumInfo.isSelected()) {
                 holder.mCheckBox.setImageResource(R.drawable.ic_check);
             } else {
                 holder.mCheckBox.setImageResource(R.drawable.ic_uncheck);
@@ -310,7 +317,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             holder.add_playlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mMusicInfo = mMusicList.get(position);
+                    final MediaWrapper mMusicInfo = mMusicList.get(position);
                     final Dialog bottomDialog = new Dialog(context, R.style.BottomDialog);
                     View contentView = LayoutInflater.from(context).inflate(R.layout.playlist_dialog, null);
                     bottomDialog.setContentView(contentView);
@@ -553,7 +560,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
             holder.delete_music.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mMusicInfo = mMusicList.get(position);
+                    final MediaWrapper mMusicInfo = mMusicList.get(position);
                     AlertDialog delete_dialog = new AlertDialog.Builder(context).create();
                     delete_dialog.show();
                     if (delete_dialog.getWindow() == null) {
@@ -582,7 +589,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                             MainActivity.mService.removeLocation(location,mMusicInfo.getOffset());
                             VLCApplication.getMLInstance().DeleteMediaFile( mMusicInfo.getId());
                             VLCApplication.getMLInstance().DeleteFile( mMusicInfo.getId());
-                            mMusicList.remove(position);
+                            mMusicList.remove(mMusicInfo);
                             Toast.makeText(context, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
                             // Removing a row shifts the positions below it, so the expanded index
                             // is cleared. Every row is also rebound so the positions captured in

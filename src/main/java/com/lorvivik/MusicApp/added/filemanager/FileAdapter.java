@@ -84,12 +84,13 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
 
     /**
      * A non-null list selects file mode. A null list selects cue mode, and cue must then be
-     * non-null. Every selection is cleared, and the full notify is needed because both row count
-     * and content may change.
+     * non-null. Every selection and the open row are cleared, and the full notify is needed
+     * because both row count and content may change.
      */
     public void updata(ArrayList<File> list,List<MediaWrapper> cue) {
         this.filedata = list;
         this.cueList = cue;
+        opened = -1;
         if (list !=null){
             initDate(list);
         }else {
@@ -183,6 +184,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
                             holder,holder.getAdapterPosition(),cueList );
                 }
             });
+            // A cue row has no file actions; a holder recycled from a file row drops that file's.
+            holder.more_layout.setOnClickListener(null);
+            holder.later_player.setOnClickListener(null);
+            holder.add_playlist.setOnClickListener(null);
+            holder.delete_music.setOnClickListener(null);
 
         }else {
             final File file = filedata.get(position);
