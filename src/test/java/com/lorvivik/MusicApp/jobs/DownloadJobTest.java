@@ -8,6 +8,7 @@ import static com.lorvivik.MusicApp.jobs.StoreJobTest.row;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.selectTab;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.titles;
 import static com.lorvivik.MusicApp.jobs.StoreJobTest.tracks;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,10 +24,13 @@ import com.lorvivik.MusicApp.added.activity.AlbumMusicActivity;
 import com.lorvivik.MusicApp.added.activity.DownloadActivity;
 import com.lorvivik.MusicApp.added.download.DownLoadManager;
 import com.lorvivik.MusicApp.added.download.DownLoadService;
+import com.lorvivik.MusicApp.added.download.DownloadDB;
 import com.lorvivik.MusicApp.added.download.FileHelper;
+import com.lorvivik.MusicApp.added.download.SQLDownLoadInfo;
 import com.lorvivik.MusicApp.added.download.TaskInfo;
 import com.lorvivik.MusicApp.added.fragment.DownloadingFragment;
 import com.lorvivik.MusicApp.added.fragment.HaveDownloadedFragment;
+import com.lorvivik.MusicApp.added.httpData.DBOpenHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -129,6 +133,37 @@ public class DownloadJobTest {
         assertFalse(titles(host, downloading, R.id.name).contains("stalled.flac"));
         slowLineHolds.countDown();
         host.waitFor(() -> !new File(FileHelper.getFileDefaultPath(), "stalled.flac.tmp").exists());
+    }
+
+    @Test
+    public void downloadsEditBarDeletesTheSelectedForGoodAndEditsAgain() throws Exception {
+        // Two finished downloads as DownLoadManager records them (the app's database outlives a test here).
+        DBOpenHelper.getInstance(host.app).delete(DBOpenHelper.DOWNLOAD_TABLE_NAME, null, null);
+        for (String name : new String[]{"a.flac", "b.flac"}) {
+            SQLDownLoadInfo info = new SQLDownLoadInfo();
+            info.setUserID("");
+            info.setTaskID(name);
+            info.setFileName(name);
+            info.setFilePath(new File(FileHelper.getFileDefaultPath(), name).getPath());
+            DownloadDB.getInstance(host.app).addDownLoadInfo(info);
+        }
+        DownloadActivity downloads = host.start(DownloadActivity.class);
+        View page = fragment(downloads, HaveDownloadedFragment.class).getView();
+        int b = titles(host, page.findViewById(R.id.recyclerView), R.id.name).indexOf("b.flac");
+
+        page.findViewById(R.id.btn_editor_layout).performClick();
+        row(host, page.findViewById(R.id.recyclerView), b).performClick();
+        downloads.findViewById(R.id.btn_delete).performClick();
+        assertEquals(downloads.getString(R.string.delete_succeed), toast());
+        assertEquals(asList("a.flac"), titles(host, page.findViewById(R.id.recyclerView), R.id.name));
+
+        // Edit mode again shows its cancel label; the screen opened anew still lacks the deleted one.
+        page.findViewById(R.id.btn_editor_layout).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_editor).getVisibility());
+        assertEquals(downloads.getString(R.string.cancel), Host.text(page, R.id.btn_editor));
+        DownloadActivity again = host.start(DownloadActivity.class);
+        View list = fragment(again, HaveDownloadedFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(asList("a.flac"), titles(host, list, R.id.name));
     }
 
     /** The row menu's download on the album page. */

@@ -44,12 +44,15 @@ import com.lorvivik.medialibrary.media.MediaWrapper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Jobs 48 to 52, 54, 55 and 58: the online store over the stand-in store and its catalogue
@@ -85,6 +88,18 @@ public class StoreJobTest {
         selectTab(host, store, 2);
         View radio = fragment(store, RadioFragment.class).getView().findViewById(R.id.recyclerView);
         assertEquals(asList("清晨电台", "夜色爵士"), titles(host, radio, R.id.album_grid_name));
+    }
+
+    @Test
+    public void theRecommendBannerTimerStopsWhenTheStoreCloses() throws Exception {
+        activatedHome(host, "13900000248");
+        ActivityController<LosslessActivity> store = Robolectric.buildActivity(LosslessActivity.class).setup();
+        selectTab(host, store.get(), 0);
+        ExecutorService banner = (ExecutorService) Host.field(RecommendFragment.class, "scheduledExecutorService")
+                .get(fragment(store.get(), RecommendFragment.class));
+
+        store.pause().stop().destroy();
+        assertTrue(banner.isShutdown());
     }
 
     @Test
@@ -257,7 +272,7 @@ public class StoreJobTest {
     public void collectionsEditBarUncollectsTheSelectedSongsAndWantsASelection() throws Exception {
         activatedHome(host, "13900000155");
         freshCollections(host);
-        for (long id : new long[]{10101, 10102}) {
+        for (long id : new long[]{10101, 10199}) {   // 10199: a song the store no longer has
             // What Now Playing's favourite stores of a store track.
             MediaWrapper mw = new MediaWrapper(Uri.parse(STORE + "media/flac/" + id + ".flac"));
             mw.setOnlineId(id);
@@ -269,6 +284,8 @@ public class StoreJobTest {
         CollectActivity collect = host.start(CollectActivity.class);
         View songs = fragment(collect, CollectMusicFragment.class).getView();
         row(host, songs.findViewById(R.id.recyclerView), 1);
+        // A tap plays the whole list, and the song the store lacks fails to resolve: nothing plays.
+        tap(host, songs.findViewById(R.id.recyclerView), 0);
 
         songs.findViewById(R.id.btn_editor_layout).performClick();
         collect.findViewById(R.id.btn_delete).performClick();
@@ -279,7 +296,18 @@ public class StoreJobTest {
         assertEquals(collect.getString(R.string.delete_succeed), toast());
         assertEquals(asList("Track 10101"), titles(host, songs.findViewById(R.id.recyclerView), R.id.tv_title));
         assertTrue(CollectMusicDao.getInstance(host.app).isCollect(10101));
-        assertFalse(CollectMusicDao.getInstance(host.app).isCollect(10102));
+        assertFalse(CollectMusicDao.getInstance(host.app).isCollect(10199));
+
+        // Edit mode again shows its cancel label; left, a tap (again, as a user would) plays what is left.
+        songs.findViewById(R.id.btn_editor_layout).performClick();
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.btn_editor).getVisibility());
+        assertEquals(collect.getString(R.string.cancel), text(songs, R.id.btn_editor));
+        songs.findViewById(R.id.btn_editor_layout).performClick();
+        host.waitFor(() -> {
+            if (host.playback.isPlaying()) return host.playback.getCurrentMediaWrapper().getOnlineId() == 10101;
+            tap(host, songs.findViewById(R.id.recyclerView), 0);
+            return false;
+        });
     }
 
     /** Job 58 as far as it can go: no caller joins the search fragments' searchonLineData to it. */

@@ -455,11 +455,12 @@ public class AlbumFragment extends BaseLazyFragment{
             public void onClick(View v) {
                 // Deletion runs off the UI thread. Every track of each selected album goes through
                 // both media library calls and is removed from the playback service by location
-                // and offset. The album is then dropped from the adapter's live list.
+                // and offset. The album is then dropped from the adapter's live list on the UI
+                // thread, where the list is bound.
                 VLCApplication.runBackground(new Runnable() {
                     @Override
                     public void run() {
-                        List<Album> albumLists = new ArrayList<>();
+                        final List<Album> albumLists = new ArrayList<>();
                         for(int i = 0;i < albumAdapter.getMyLiveList().size();i++){
                             Album album = (Album) albumAdapter.getMyLiveList().get(i);
                             if (album.isSelected()){
@@ -470,7 +471,12 @@ public class AlbumFragment extends BaseLazyFragment{
                                 }
                                 albumLists.add(album);
                             }}
-                        albumAdapter.getMyLiveList().removeAll(albumLists);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                albumAdapter.getMyLiveList().removeAll(albumLists);
+                            }
+                        });
                         // Message 2 brings the result back to the handler. There edit mode is
                         // switched off, and the scan prompt is shown if no albums remain.
                         handler.obtainMessage(2).sendToTarget();

@@ -586,7 +586,7 @@ public class ArtistFragment extends BaseLazyFragment {
                     VLCApplication.runBackground(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayList<Artist> list = new ArrayList<>();
+                            final ArrayList<Artist> list = new ArrayList<>();
                             for (int i = 0; i < artistAdapter.getMyLiveList().size(); i++) {//移除
                                 Artist artist = artistAdapter.getMyLiveList().get(i);
                                 if (artist.isSelected()) {
@@ -605,9 +605,14 @@ public class ArtistFragment extends BaseLazyFragment {
                                 }
                             }
                             // Deleted artists are removed from the adapter's list only after all
-                            // their tracks are processed. The list is then redrawn through message
-                            // 2 on the main thread.
-                            artistAdapter.getMyLiveList().removeAll(list);//移除选中
+                            // their tracks are processed, on the main thread, where the list is
+                            // bound. The list is then redrawn through message 2.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    artistAdapter.getMyLiveList().removeAll(list);//移除选中
+                                }
+                            });
                             //发送消息更新界面
                             handler.obtainMessage(2).sendToTarget();
                             //发送eventbus删除消息
@@ -741,6 +746,8 @@ public class ArtistFragment extends BaseLazyFragment {
     }
 
     public void searchData(){
+        // searchView is set nowhere: no layout of this fragment holds a search box.
+        if (searchView == null) return;
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {

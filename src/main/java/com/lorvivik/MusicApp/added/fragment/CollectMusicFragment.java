@@ -124,7 +124,8 @@ public class CollectMusicFragment extends BaseLazyFragment {
     HashMap<Integer, MediaWrapper> hashmap = new HashMap<>();
     int pois = 0;
     /**
-     * Counts responses in the current batch; it is reset once the last one arrives.
+     * Counts responses in the current batch; it is reset when a batch starts and once the last
+     * one arrives. A failed request ends the batch without playback and lets taps start a new one.
      */
     int count = 0;
     boolean flag = true;
@@ -200,6 +201,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
             public void run() {
                 hashmap.clear();
                 mediaWrappers.clear();
+                count = 0;
                 for (int i = 0; i < musics.size(); i++) {
                     playerFlac(musics, i);
                 }
@@ -250,6 +252,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            flag = true;
                         }
                     }
 
@@ -260,6 +263,8 @@ public class CollectMusicFragment extends BaseLazyFragment {
                         // 错误码 608 时改用单曲信息接口获取播放地址
                         if (length >= 3 && message.substring(length - 3, length).equals("608")) {
                             playerAlbumMp3(musics, i);
+                        } else {
+                            flag = true;
                         }
                     }
                 });
@@ -309,11 +314,13 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            flag = true;
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int i1) {
+                        flag = true;
                     }
                 });
     }
@@ -429,6 +436,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
         mEditMode = mEditMode == MYLIVE_MODE_CHECK ? MYLIVE_MODE_EDIT : MYLIVE_MODE_CHECK;
         if (mEditMode == MYLIVE_MODE_EDIT) {
             mBtnEditor.setText(R.string.cancel);
+            mBtnEditor.setVisibility(View.VISIBLE);
             mBtnEditorImage.setVisibility(View.GONE);
             mSelectAll.setText(R.string.check_all);
             mSelectUncheckImage.setImageResource(R.drawable.ic_uncheck);

@@ -135,9 +135,7 @@ public class FavoriteFragment extends BaseLazyFragment {
             @Override
             public void run() {
                 MediaWrapper[] medias = VLCApplication.getMLInstance().getAudio();
-                // The list is cleared and refilled in place because the listener built by
-                // onItemClick(musicList) holds this same reference and plays from it.
-                musicList.clear();
+                final List<MediaWrapper> favorites = new ArrayList<>();
                 for (MediaWrapper media : medias) {
                     if (media.isFavorite() == 1) {
                         //中文转拼音
@@ -151,11 +149,21 @@ public class FavoriteFragment extends BaseLazyFragment {
                         } else {
                             media.setFirstPinyin("#");
                         }
-                        musicList.add(media);
+                        favorites.add(media);
                     }
                 }
                 // 按拼音排序
-                Collections.sort(musicList, new PinyinComparator());
+                Collections.sort(favorites, new PinyinComparator());
+                // musicList is cleared and refilled in place because the listener built by
+                // onItemClick(musicList) holds this same reference and plays from it. That is
+                // done on the main thread, where the adapter binds from the list.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        musicList.clear();
+                        musicList.addAll(favorites);
+                    }
+                });
                 // Message 0 hands the view updates to handler, since this loop runs on a
                 // background thread.
                 handler.obtainMessage(0).sendToTarget();
@@ -435,7 +443,6 @@ public class FavoriteFragment extends BaseLazyFragment {
                                         MediaWrapper media = favoriteAdapter.getMyLiveList().get(k - 1);
                                         if (media.isSelected()) {
                                             playlist.add(media.getId(), 0);
-                                            index--;
                                         }
                                     }
                                 }
@@ -475,7 +482,6 @@ public class FavoriteFragment extends BaseLazyFragment {
                                     VLCApplication.getMLInstance().setFavorite(true, media.getId());
                                 }
                             }
-                            index--;
                         }
                     }
                 });

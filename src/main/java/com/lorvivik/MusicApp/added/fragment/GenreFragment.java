@@ -518,7 +518,7 @@ public class GenreFragment extends BaseLazyFragment {
                 VLCApplication.runBackground(new Runnable() {
                     @Override
                     public void run() {
-                        List<Genre> mList = new ArrayList<>();
+                        final List<Genre> mList = new ArrayList<>();
                         for(int i = 0; i< genreAdapter.getMyLiveList().size(); i++){
                             Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
                             if (genre.isSelected()){
@@ -534,8 +534,14 @@ public class GenreFragment extends BaseLazyFragment {
                             }
                         }
                         // Genres are removed after the loop rather than inside it, so the indexed
-                        // walk over the live list does not skip entries.
-                        genreAdapter.getMyLiveList().removeAll(mList);
+                        // walk over the live list does not skip entries, and on the main thread,
+                        // where the list is bound, before message 2 redraws it.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                genreAdapter.getMyLiveList().removeAll(mList);
+                            }
+                        });
                         // Message 2 resets edit mode on the main thread once deletion is done. The
                         // event lets other screens refresh.
                         GenreFragment.this.handler.obtainMessage(2).sendToTarget();

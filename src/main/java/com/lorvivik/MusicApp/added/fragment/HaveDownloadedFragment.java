@@ -208,11 +208,12 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
             SQLDownLoadInfo myLive = (SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i - 1);
             if (myLive.isMediaSelected()) {
                 downloadAdapter.getMyLiveList().remove(myLive);
+                DownloadDB.getInstance(mContext).deleteDownLoad(myLive.getUserID(), myLive.getTaskID());
                 index--;
 
             }
         }
-        Toast.makeText(mContext, R.string.have_been_added, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
         //重新显示列表
         downloadAdapter.notifyDataSetChanged();
 
@@ -269,6 +270,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
                 : MYLIVE_MODE_CHECK;
         if (mEditMode == MYLIVE_MODE_EDIT) {
             mBtnEditor.setText(R.string.cancel);
+            mBtnEditor.setVisibility(View.VISIBLE);
             mBtnEditorImage.setVisibility(View.GONE);
             mSelectAll.setText(R.string.check_all);
             mSelectUncheckImage.setImageResource(R.drawable.ic_uncheck);

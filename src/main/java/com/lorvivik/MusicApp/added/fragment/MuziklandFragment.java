@@ -279,7 +279,6 @@ public class MuziklandFragment extends BaseLazyFragment {
                                                 mPlayList.add(track.getId(), 0);
                                             }
                                         }
-                                        index--;
                                     }
                                 }
                             });
@@ -325,7 +324,6 @@ public class MuziklandFragment extends BaseLazyFragment {
                                     VLCApplication.getMLInstance().setFavorite(true, track.getId());
                                 }
                             }
-                            index--;
                         }
                     }
                 });

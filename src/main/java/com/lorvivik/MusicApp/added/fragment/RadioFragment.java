@@ -172,7 +172,7 @@ public class RadioFragment extends BaseLazyFragment {
 
                     @Override
                     public void onResponse(ResponseBean responseBean, int i) {
-
+                        if (responseBean == null) return;
                         RadioAlbumInfo radioAlbumInfo = (RadioAlbumInfo) responseBean;
                         radioAlbumInfo.getAlbum();
 

@@ -221,6 +221,17 @@ public class RecommendFragment extends BaseLazyFragment implements View.OnClickL
             mViewPaper.setCurrentItem(currentItem);
         }
     };
+    /**
+     * Stops the banner timer with the view; initData starts a new one when the view is made again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+    }
+
     private void getHomePagerData(){
         // Returning here leaves the loading overlay visible and the list without an adapter.
         if (!ExternalMonitor.isConnected()) {
