@@ -204,14 +204,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                             Glide.with(context).load(R.drawable.playing_gif_big).asGif().into(holder.grid_playing_gif);
                         }
                     }
-                } else {
-                    if (getItemViewType(position) == VIEW_TYPE_BIG) {
-                        holder.playing_gif.setVisibility(View.GONE);
-                        holder.gif_bg.setVisibility(View.GONE);
-                    } else {
-                        holder.grid_playing_gif.setVisibility(View.GONE);
-                        holder.grid_gif_bg.setVisibility(View.GONE);
-                    }
                 }
             }
         }
