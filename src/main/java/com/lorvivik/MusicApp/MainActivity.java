@@ -706,7 +706,8 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                             newMediaList.add(mw);
                         } else {
                             MediaWrapper onMW = new MediaWrapper(Uri.parse(mw.getUri().getScheme() + "://"
-                                    + mw.getUri().getEncodedAuthority() + mw.getUri().getEncodedPath()));
+                                    + mw.getUri().getEncodedAuthority() + mw.getUri().getEncodedPath()
+                                    + (mw.getUri().getEncodedQuery() != null ? "?" + mw.getUri().getEncodedQuery() : "")));
                             onMW.setType(6);
                             onMW.setOffset(-1);
                             onMW.setTitle(mw.getTitle());

@@ -124,7 +124,7 @@ public class HomeJobTest {
         List<MediaWrapper> queue = host.playback.getMedias();
         assertEquals(3, queue.size());
         assertEquals(1, host.playback.getCurrentMediaPosition());
-        assertEquals("http://radio.example:8000/live.mp3", queue.get(2).getLocation());
+        assertEquals("http://radio.example:8000/live.mp3?token=secret", queue.get(2).getLocation());
         assertEquals(6, queue.get(2).getType());
     }
 
