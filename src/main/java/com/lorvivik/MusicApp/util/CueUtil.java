@@ -42,7 +42,6 @@ public class CueUtil {
             boolean trackFlag = false;
             String str1;
             while (true) {
-                String str = new String();
                 str1 = reader.readLine();
                 if (str1 == null) break;
                 if (trackFlag == false && str1.trim().toUpperCase().startsWith("PERFORMER")) {
