@@ -40,59 +40,59 @@ public class CueUtil {
             // Stays false until the first TRACK line, so PERFORMER and TITLE before it describe
             // the album and later ones describe the current track.
             boolean trackFlag = false;
-            String str1;
+            String line;
             while (true) {
-                str1 = reader.readLine();
-                if (str1 == null) break;
-                if (trackFlag == false && str1.trim().toUpperCase().startsWith("PERFORMER")) {
-                    cf.setPerformer(value(str1));
+                line = reader.readLine();
+                if (line == null) break;
+                if (trackFlag == false && line.trim().toUpperCase().startsWith("PERFORMER")) {
+                    cf.setPerformer(value(line));
                 }
-                if (trackFlag == false && str1.trim().toUpperCase().startsWith("TITLE")) {
-                    cf.setAlbumName(value(str1));
+                if (trackFlag == false && line.trim().toUpperCase().startsWith("TITLE")) {
+                    cf.setAlbumName(value(line));
                 }
-                if (str1.trim().toUpperCase().startsWith("FILE")) {
-                    cf.setFileName(value(str1.trim().replaceFirst("\\s+[^\\s\"]+$", ""))); // 去掉末尾的文件类型，如 WAVE
+                if (line.trim().toUpperCase().startsWith("FILE")) {
+                    cf.setFileName(value(line.trim().replaceFirst("\\s+[^\\s\"]+$", ""))); // 去掉末尾的文件类型，如 WAVE
                 }
 
-                if (str1.trim().toUpperCase().startsWith("TRACK")) {
+                if (line.trim().toUpperCase().startsWith("TRACK")) {
                     count++;
                     trackFlag = true;
                 }
-                if (trackFlag == true && str1.trim().toUpperCase().startsWith("TITLE")) {
-                    song.setTitle(value(str1));
+                if (trackFlag == true && line.trim().toUpperCase().startsWith("TITLE")) {
+                    song.setTitle(value(line));
                 }
 
-                if (trackFlag == true && str1.trim().toUpperCase().startsWith("PERFORMER")) {
-                    song.setPerformer(value(str1));
+                if (trackFlag == true && line.trim().toUpperCase().startsWith("PERFORMER")) {
+                    song.setPerformer(value(line));
                 }
 
                 // Example: "INDEX 01 03:25:40" splits on " 01 " to give "03:25:40".
-                if (count == 1 && str1.trim().toUpperCase().startsWith("INDEX") && str1.trim().contains(" 01 ")) {
+                if (count == 1 && line.trim().toUpperCase().startsWith("INDEX") && line.trim().contains(" 01 ")) {
                     song.setIndexBegin(
-                            str1.trim().split(" 01 ")[1].trim()
+                            line.trim().split(" 01 ")[1].trim()
                     );
                 }
 
                 //记录第二个songbean的indexbegin值的时候，给上一个songbean的indexend赋值
-                if (count > 1 && str1.trim().toUpperCase().startsWith("INDEX")) {
-                    if (str1.trim().contains(" 00 ")) {
+                if (count > 1 && line.trim().toUpperCase().startsWith("INDEX")) {
+                    if (line.trim().contains(" 00 ")) {
                         // The previous track was already added at its INDEX 01, so it sits at
                         // count - 2. A track with no INDEX 00 after it keeps no end, and the last
                         // track never gets one.
                         songs.get(count - 2).setIndexEnd(
-                                str1.trim().split(" 00 ")[1].trim()
+                                line.trim().split(" 00 ")[1].trim()
                         );
                     }
-                    if (str1.trim().contains(" 01 ")) {
+                    if (line.trim().contains(" 01 ")) {
                         song.setIndexBegin(
-                                str1.trim().split(" 01 ")[1].trim()
+                                line.trim().split(" 01 ")[1].trim()
                         );
                     }
                 }
 
                 // A track is stored at its INDEX 01, so its TITLE and PERFORMER must come before
                 // that line. Later lines in the same block go to the next track.
-                if (count >= 1 && str1.trim().toUpperCase().startsWith("INDEX") && str1.trim().contains(" 01 ")) {
+                if (count >= 1 && line.trim().toUpperCase().startsWith("INDEX") && line.trim().contains(" 01 ")) {
                     songs.add(song);
                     song = new CueSongBean();
                 }
