@@ -708,7 +708,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                             MediaWrapper onMW = new MediaWrapper(Uri.parse(mw.getUri().getScheme() + "://"
                                     + mw.getUri().getEncodedAuthority() + mw.getUri().getEncodedPath()
                                     + (mw.getUri().getEncodedQuery() != null ? "?" + mw.getUri().getEncodedQuery() : "")));
-                            onMW.setType(6);
+                            onMW.setType(MediaWrapper.TYPE_STREAM);
                             onMW.setOffset(-1);
                             onMW.setTitle(mw.getTitle());
                             onMW.setArtist(mw.getArtist());
