@@ -75,7 +75,6 @@ import com.lorvivik.libvlc.Media;
 import com.lorvivik.libvlc.MediaPlayer;
 import com.lorvivik.medialibrary.media.MediaWrapper;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -428,7 +427,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
             params.put("sign", "SIGN_PLACEHOLDER");
             params.put("appToken", appToken);
             params.put("sessionId", sessionId);
-            ((PostFormBuilder) OkHttpUtils.post().url("http://api.vendor.example:9000/vendor-api/api/user/details"))
+            OkHttpUtils.post().url("http://api.vendor.example:9000/vendor-api/api/user/details")
                     .params(params).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -797,7 +796,7 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
         params.put("phoneDpi", phoneInfoUtils.getPhoneDpi(this));
         params.put("appVersion", getVersion());
         params.put("appChannel", "asd");
-        ((PostFormBuilder) OkHttpUtils.post().url("http://api.vendor.example:9000/vendor-api/api/getAppToken"))
+        OkHttpUtils.post().url("http://api.vendor.example:9000/vendor-api/api/getAppToken")
                 .params(params).build().execute(new MyCallBack(JavaBean.class) {
             @Override
             public void onResponse(ResponseBean response, int id) {
