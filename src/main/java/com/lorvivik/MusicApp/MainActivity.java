@@ -552,8 +552,8 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
         MediaWrapper mw = mService.getCurrentMedia();
         if (mw == null)
             return;
-        int length = (int) mw.getOffset();
-        int currentTimeInt = (int) mService.getTime() - length;
+        int offset = (int) mw.getOffset();
+        int currentTimeInt = (int) mService.getTime() - offset;
         if (currentTimeInt <= 0) {
             currentTimeInt = 0;
         }
@@ -592,17 +592,17 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                 String encoding = Util.getEncoding(title);
                 String currentMediaTitle = mService.getTitle();
                 if (encoding != null) {
-                    String pathConverteGBK = Util.ConvertToGBK(encoding, currentMediaTitle);
-                    musicName.setText(pathConverteGBK);
+                    String titleGBK = Util.ConvertToGBK(encoding, currentMediaTitle);
+                    musicName.setText(titleGBK);
                 } else {
 
                     musicName.setText(currentMediaTitle);
                 }
 
-                String artistName = Util.getEncoding(mService.getArtist());
+                String artistEncoding = Util.getEncoding(mService.getArtist());
                 String artistTitle = mService.getArtist();
-                if (artistName != null) {
-                    String nameGBKArtist = Util.ConvertToGBK(artistName, artistTitle);
+                if (artistEncoding != null) {
+                    String nameGBKArtist = Util.ConvertToGBK(artistEncoding, artistTitle);
                     artist.setText(nameGBKArtist);
                 } else {
                     artist.setText(artistTitle);
