@@ -438,11 +438,11 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String data = jsonObject.getString("data");
-                        JSONObject jsonObject1 = new JSONObject(data);
-                        String nickName = jsonObject1.getString("nickName");
-                        String headImg = jsonObject1.getString("headImg");
+                        JSONObject dataObject = new JSONObject(data);
+                        String nickName = dataObject.getString("nickName");
+                        String headImg = dataObject.getString("headImg");
                         if (nickName.equals("")) {
-                            String mobile = jsonObject1.getString("mobile");
+                            String mobile = dataObject.getString("mobile");
                             persona_name.setText(mobile);
                         } else {
                             persona_name.setText(nickName);
@@ -450,8 +450,8 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
                         if (headImg != null && !headImg.equals("")) {
                             Glide.with(MainActivity.this).load(headImg).into(register);
                             if(headImg.startsWith("file:///")) {
-                                String substring = headImg.replace("file://", "");
-                                File file = new File(substring);
+                                String path = headImg.replace("file://", "");
+                                File file = new File(path);
                                 if (!file.exists()) {
                                     Glide.with(MainActivity.this).load(R.drawable.user_ic).into(register);
                                 }
@@ -756,8 +756,8 @@ public class MainActivity extends Activity implements PlaybackService.Callback, 
             switch (action) {
                 case Intent.ACTION_SCREEN_OFF:
                     if (mService != null && mService.isPlaying()) {
-                        Intent intent1 = new Intent(MainActivity.this, LockScreenActivity.class);
-                        MainActivity.this.startActivity(intent1);
+                        Intent lockIntent = new Intent(MainActivity.this, LockScreenActivity.class);
+                        MainActivity.this.startActivity(lockIntent);
                     } else if (keyguardLock != null) {
                         keyguardLock.reenableKeyguard(); // 不再播放时恢复系统锁屏
                     }
