@@ -260,8 +260,7 @@ public class PlayerActivity extends  BaseActivity{
             @Override
             public void run() {
                 mMediaWrapper = VLCApplication.getMLInstance().getAudio();
-                // This literal must equal MUSIC_COUNT_MES, or Event() never updates the count.
-                EventBus.getDefault().post(new MessageEvent("music count message"));
+                EventBus.getDefault().post(new MessageEvent(MUSIC_COUNT_MES));
             }
         });
     }
