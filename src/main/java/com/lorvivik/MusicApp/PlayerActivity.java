@@ -124,8 +124,8 @@ public class PlayerActivity extends  BaseActivity{
         fragments.add(albumFragment);
         fragments.add(genreFragment);
         String[] titles = {getString(R.string.single), getString(R.string.artist), getString(R.string.album), getString(R.string.genre)};
-        MyLazyFragmentPagerAdapter Adapter = new MyLazyFragmentPagerAdapter(fm, titles, fragments);
-        pager.setAdapter(Adapter);
+        MyLazyFragmentPagerAdapter adapter = new MyLazyFragmentPagerAdapter(fm, titles, fragments);
+        pager.setAdapter(adapter);
         pager.setCurrentItem(0);
         // Called after setAdapter so the tabs are built from the adapter's titles.
         tab.setupWithViewPager(pager);
