@@ -283,8 +283,7 @@ public class PlayerActivity extends  BaseActivity{
                 MainActivity.mService.load(mMediaWrapper, position);
                 // The stored mode defaults to 1. The cast to int needs the stored value to be an
                 // Integer, or it throws ClassCastException.
-                Object object = SpUtils.get(PlayerActivity.this, "playerMode", 1);
-                int modePos = (int) object;
+                int modePos = (int) SpUtils.get(PlayerActivity.this, "playerMode", 1);
                 // Mode 2 is treated as already shuffling with repeat type 2, so nothing is
                 // changed. For any other mode, shuffle is switched on only if it is off, and
                 // repeat type 2 is set only if it is not already set. Then mode 2 is saved.
