@@ -433,10 +433,10 @@ public class PlayerActivity extends  BaseActivity{
                             // Entries with zero tracks are collected first and removed in one
                             // removeAll call afterwards. This avoids changing the list while it is
                             // walked by index.
-                            final List<Object> mArrayList = new ArrayList<>();
+                            final List<Object> emptyArtists = new ArrayList<>();
                             for (int i = 0; i < artistAdapter.getMyLiveList().size(); i++) {
                                 if (((Artist) artistAdapter.getMyLiveList().get(i)).getTracks().length == 0) {
-                                    mArrayList.add(artistAdapter.getMyLiveList().get(i));
+                                    emptyArtists.add(artistAdapter.getMyLiveList().get(i));
                                 }
                             }
                             // The removal and notifyDataSetChanged must run on the main thread, so
@@ -444,7 +444,7 @@ public class PlayerActivity extends  BaseActivity{
                             VLCApplication.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    artistAdapter.getMyLiveList().removeAll(mArrayList);
+                                    artistAdapter.getMyLiveList().removeAll(emptyArtists);
                                     artistAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -460,16 +460,16 @@ public class PlayerActivity extends  BaseActivity{
                     VLCApplication.runBackground(new Runnable() {
                         @Override
                         public void run() {
-                            final List<Object> mArrayList = new ArrayList<>();
+                            final List<Object> emptyAlbums = new ArrayList<>();
                             for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
                                 if (((Album) albumAdapter.getMyLiveList().get(i)).getTracks().length == 0) {
-                                    mArrayList.add(albumAdapter.getMyLiveList().get(i));
+                                    emptyAlbums.add(albumAdapter.getMyLiveList().get(i));
                                 }
                             }
                             VLCApplication.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    albumAdapter.getMyLiveList().removeAll(mArrayList);
+                                    albumAdapter.getMyLiveList().removeAll(emptyAlbums);
                                     albumAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -485,16 +485,16 @@ public class PlayerActivity extends  BaseActivity{
                 VLCApplication.runBackground(new Runnable() {
                     @Override
                     public void run() {
-                        final List<Object> mArrayList = new ArrayList<>();
+                        final List<Object> emptyGenres = new ArrayList<>();
                         for (int i = 0; i < genreAdapter.getMyLiveList().size(); i++) {
                             if (((Genre)genreAdapter.getMyLiveList().get(i)).getTracks().length == 0) {
-                                mArrayList.add(genreAdapter.getMyLiveList().get(i));
+                                emptyGenres.add(genreAdapter.getMyLiveList().get(i));
                             }
                         }
                         VLCApplication.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                genreAdapter.getMyLiveList().removeAll(mArrayList);
+                                genreAdapter.getMyLiveList().removeAll(emptyGenres);
                                 genreAdapter.notifyDataSetChanged();
                             }
                         });
