@@ -162,7 +162,7 @@ public class DownloadUtil {
                     // Offset -1 and type 6 are the same values mp3Data sets, so both paths queue
                     // the track alike.
                     mediaWrapper.setOffset(-1);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setPlayUrl(playUrl);
                     mediaWrapper.setOnlineId(ids);
                     mediaWrapper.setTitle(musicsBean.getName());
@@ -214,7 +214,7 @@ public class DownloadUtil {
                     // keeps the same play URL as the flac path.
                     mediaWrapper.setPlayUrl(musicsBean.getPlayurl());
                     mediaWrapper.setOffset(-1);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
                     if (choice==1){
                         MainActivity.mService.insertNext(mediaWrapper);
