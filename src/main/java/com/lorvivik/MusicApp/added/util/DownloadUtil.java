@@ -14,7 +14,6 @@ import com.lorvivik.MusicApp.added.bean.OnlineAlbumInfo;
 import com.lorvivik.MusicApp.added.bean.ThemeInfo;
 import com.lorvivik.MusicApp.added.download.DownLoadManager;
 import com.lorvivik.MusicApp.added.download.DownLoadService;
-import com.lorvivik.MusicApp.added.download.TaskInfo;
 import com.lorvivik.MusicApp.util.SpUtils;
 import com.lorvivik.medialibrary.media.MediaWrapper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -255,12 +254,8 @@ public class DownloadUtil {
                     // task is added.
                     object.getString("x-oss-security-token");
                     DownLoadManager downloadManager=DownLoadService.getDownLoadManager();
-                    TaskInfo tasktemp=new TaskInfo();
                     // The file name and the task id are both the track name plus ".flac", e.g.
                     // "Song.flac". Two tracks with the same name therefore map to one entry.
-                    tasktemp.setFileName(musicsBean.getName()+".flac");
-                    tasktemp.setTaskID(musicsBean.getName()+".flac");
-                    tasktemp.setOnDownloading(true);
                     int code=downloadManager.addTask(musicsBean.getName()+".flac",url.toString(),musicsBean.getName()+".flac");
                     // By the toasts shown, addTask returns -1 when the music already exists, 0
                     // when it is already in the download list and 1 when it was added.
