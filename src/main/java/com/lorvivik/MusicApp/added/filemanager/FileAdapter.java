@@ -499,15 +499,15 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     public static String generateSize(File file) {
         String filesize = null;
         if (file.isFile()) {
-            long fileL1 = file.length();
-            if (fileL1 < 1024) {
-                filesize = fileL1 + "B";
-            } else if (fileL1 >= 1024 && fileL1 < 1024 * 1024) {
-                filesize = String.format("%.2fKB", ((double) fileL1 / 1024));
-            } else if (fileL1 >= 1024 * 1024 && fileL1 < 1024 * 1024 * 1024) {
-                filesize = String.format("%.2fMB", ((double) fileL1 / (1024 * 1024)));
-            } else if (fileL1 >= 1024 * 1024 * 1024) {
-                filesize = String.format("%.2fGB", ((double) fileL1 / (1024 * 1024 * 1024)));
+            long length = file.length();
+            if (length < 1024) {
+                filesize = length + "B";
+            } else if (length >= 1024 && length < 1024 * 1024) {
+                filesize = String.format("%.2fKB", ((double) length / 1024));
+            } else if (length >= 1024 * 1024 && length < 1024 * 1024 * 1024) {
+                filesize = String.format("%.2fMB", ((double) length / (1024 * 1024)));
+            } else if (length >= 1024 * 1024 * 1024) {
+                filesize = String.format("%.2fGB", ((double) length / (1024 * 1024 * 1024)));
             }
         }
         return filesize;
