@@ -341,7 +341,6 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
                     adapter.setOnItemClickListener(new PlayingPlayListAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClickListener(int position, List<Playlist> playlistsAll) {
-                            Playlist playlist = playlistsAll.get(position);
                             setAction(playlistsAll.get(position).getId(), file.getAbsolutePath());
                             opened = -1;
                             notifyDataSetChanged();
@@ -417,8 +416,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         // With a null parent, the cell's root layout attributes from XML are not applied. viewType
         // is always 0 because no other view types are declared.
         View v = LayoutInflater.from(context).inflate(R.layout.filemanager_list_file_cell, null);
-        ViewHolder h = new ViewHolder(v, viewType);
-        return h;
+        return new ViewHolder(v, viewType);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
