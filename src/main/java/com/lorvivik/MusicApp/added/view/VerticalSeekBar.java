@@ -60,14 +60,14 @@ public class VerticalSeekBar extends SeekBar {
         float progress = getProgress();
         float density = getResources().getDisplayMetrics().density;
 
-        float fY = getHeight();
+        float height = getHeight();
         float y = event.getY();
         float max = getMax();
 
         // Example: max 100, height 500, density 2 (slop 50px), touch y=250 gives bounds 40 and 60;
         // progress in 40..60 counts as the thumb.
-        return progress >= max - (int) ((y + THUMB_SLOP * density) * max / fY)
-                && progress <= max - (int) ((y - THUMB_SLOP * density) * max / fY);
+        return progress >= max - (int) ((y + THUMB_SLOP * density) * max / height)
+                && progress <= max - (int) ((y - THUMB_SLOP * density) * max / height);
     }
 
     @Override
