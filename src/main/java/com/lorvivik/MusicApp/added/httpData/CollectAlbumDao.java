@@ -44,12 +44,12 @@ public class CollectAlbumDao {
             String albumImg = cursor.getString(1);
             String albumName = cursor.getString(2);
             String albumArtist = cursor.getString(3);
-            AlbumInfo AlbumInfo = new AlbumInfo();
-            AlbumInfo.setAlbumId(albumId);
-            AlbumInfo.setAlbumImg(albumImg);
-            AlbumInfo.setAlbumName(albumName);
-            AlbumInfo.setAlbumArtist(albumArtist);
-            albumsList.add(AlbumInfo);
+            AlbumInfo albumInfo = new AlbumInfo();
+            albumInfo.setAlbumId(albumId);
+            albumInfo.setAlbumImg(albumImg);
+            albumInfo.setAlbumName(albumName);
+            albumInfo.setAlbumArtist(albumArtist);
+            albumsList.add(albumInfo);
         }
         cursor.close();
         return albumsList;
