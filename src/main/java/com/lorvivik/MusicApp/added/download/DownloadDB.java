@@ -71,7 +71,6 @@ public class DownloadDB {
     public int deleteDownLoad(String userid,String taskid) {
         SQLiteDatabase db = DBOpenHelper.getInstance(mContext);
         // Both IDs must match. Returns 0 when no row matches.
-        int deleteRows = db.delete("downloadinfo", "userID = ? AND taskID = ? ", new String[]{userid,taskid});
-        return deleteRows;
+        return db.delete("downloadinfo", "userID = ? AND taskID = ? ", new String[]{userid,taskid});
     }
 }
