@@ -256,7 +256,7 @@ public class DownloadUtil {
                     DownLoadManager downloadManager=DownLoadService.getDownLoadManager();
                     // The file name and the task id are both the track name plus ".flac", e.g.
                     // "Song.flac". Two tracks with the same name therefore map to one entry.
-                    int code=downloadManager.addTask(musicsBean.getName()+".flac",url.toString(),musicsBean.getName()+".flac");
+                    int code=downloadManager.addTask(musicsBean.getName()+".flac",url,musicsBean.getName()+".flac");
                     // By the toasts shown, addTask returns -1 when the music already exists, 0
                     // when it is already in the download list and 1 when it was added.
                     if (code==-1){
