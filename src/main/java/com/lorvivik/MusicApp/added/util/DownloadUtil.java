@@ -14,7 +14,6 @@ import com.lorvivik.MusicApp.added.bean.OnlineAlbumInfo;
 import com.lorvivik.MusicApp.added.bean.ThemeInfo;
 import com.lorvivik.MusicApp.added.download.DownLoadManager;
 import com.lorvivik.MusicApp.added.download.DownLoadService;
-import com.lorvivik.MusicApp.added.download.TaskInfo;
 import com.lorvivik.MusicApp.util.SpUtils;
 import com.lorvivik.medialibrary.media.MediaWrapper;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -162,7 +161,7 @@ public class DownloadUtil {
                     // Offset -1 and type 6 are the same values mp3Data sets, so both paths queue
                     // the track alike.
                     mediaWrapper.setOffset(-1);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setPlayUrl(playUrl);
                     mediaWrapper.setOnlineId(ids);
                     mediaWrapper.setTitle(musicsBean.getName());
@@ -214,7 +213,7 @@ public class DownloadUtil {
                     // keeps the same play URL as the flac path.
                     mediaWrapper.setPlayUrl(musicsBean.getPlayurl());
                     mediaWrapper.setOffset(-1);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
                     if (choice==1){
                         MainActivity.mService.insertNext(mediaWrapper);
@@ -255,13 +254,9 @@ public class DownloadUtil {
                     // task is added.
                     object.getString("x-oss-security-token");
                     DownLoadManager downloadManager=DownLoadService.getDownLoadManager();
-                    TaskInfo tasktemp=new TaskInfo();
                     // The file name and the task id are both the track name plus ".flac", e.g.
                     // "Song.flac". Two tracks with the same name therefore map to one entry.
-                    tasktemp.setFileName(musicsBean.getName()+".flac");
-                    tasktemp.setTaskID(musicsBean.getName()+".flac");
-                    tasktemp.setOnDownloading(true);
-                    int code=downloadManager.addTask(musicsBean.getName()+".flac",url.toString(),musicsBean.getName()+".flac");
+                    int code=downloadManager.addTask(musicsBean.getName()+".flac",url,musicsBean.getName()+".flac");
                     // By the toasts shown, addTask returns -1 when the music already exists, 0
                     // when it is already in the download list and 1 when it was added.
                     if (code==-1){
