@@ -160,10 +160,10 @@ public class AboutActivity extends BaseActivity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(
                     this.getPackageName(), 0);
             String version = packageInfo.versionName;
-            int Code = packageInfo.versionCode;
+            int versionCode = packageInfo.versionCode;
             ArrayList<String> mList = new ArrayList<>();
             mList.add(version);
-            mList.add(String.valueOf(Code));
+            mList.add(String.valueOf(versionCode));
 
             return mList;
         } catch (Exception e) {
@@ -209,9 +209,9 @@ public class AboutActivity extends BaseActivity {
                                     JSONObject jsonObject = (JSONObject) array.get(0);
                                     versioncode = jsonObject.getString("versioncode");
                                     int versionCode = Integer.parseInt(versioncode);
-                                    int Code = getVersionCode();
+                                    int currentCode = getVersionCode();
                                     apkUrl = jsonObject.getString("url");
-                                    if (versionCode > Code) {
+                                    if (versionCode > currentCode) {
                                         initupdata(true);
                                     } else {
                                         initupdata(false);
@@ -232,7 +232,7 @@ public class AboutActivity extends BaseActivity {
     }
 
 
-    private void initupdata(boolean b) {
+    private void initupdata(boolean hasUpdate) {
 
         /**
          * 判断是否插入SD卡
@@ -244,24 +244,24 @@ public class AboutActivity extends BaseActivity {
 
         final UpDateDialog.Builder builder = new UpDateDialog.Builder(AboutActivity.this);
 
-        final UpDateDialog create = builder.create();
+        final UpDateDialog dialog = builder.create();
 
-        if (!b) {
+        if (!hasUpdate) {
             builder.setTitleTextListener(getResources().getString(R.string.latest_version));
             builder.setTitleText2Listener(getResources().getString(R.string.close));
-            create.show();
+            dialog.show();
 
             builder.setOnConfirmClickListener(new UpDateDialog.Builder.OnConfirmClickListener() {
                 @Override
                 public void onClick() {
-                    create.dismiss();
+                    dialog.dismiss();
                 }
             });
 
         } else {
             builder.setTitleTextListener(getResources().getString(R.string.need_update));
             builder.setTitleText2Listener(getResources().getString(R.string.upgrade));
-            create.show();
+            dialog.show();
 
             if (ActivityCompat.checkSelfPermission(AboutActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AboutActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -283,7 +283,7 @@ public class AboutActivity extends BaseActivity {
                         Intent installIntent = getApkFileIntent(updateFile.getAbsolutePath());
                         startActivity(installIntent);
                     }
-                    create.dismiss();
+                    dialog.dismiss();
                 }
             });
 
@@ -366,14 +366,14 @@ public class AboutActivity extends BaseActivity {
     /**
      * 本地文件大小是否与记录的下载总大小一致
      */
-    public boolean isExistence(long zipFile) {
+    public boolean isExistence(long fileLength) {
         boolean flag = false;
         SharedPreferences preferences = getSharedPreferences("downloadTool", Context.MODE_PRIVATE);
         long totalLength = preferences.getLong("totalLength", 0);
-        if (totalLength == 0 || zipFile == 0) {
+        if (totalLength == 0 || fileLength == 0) {
             return false;
         } else {
-            long l = totalLength - zipFile;
+            long l = totalLength - fileLength;
             if (l == 0) {
                 flag = true;
             }
@@ -528,22 +528,22 @@ public class AboutActivity extends BaseActivity {
     private void downloadException() {
         DownloadExceptionDialog.Builder builder = new DownloadExceptionDialog.Builder(AboutActivity.this);
 
-        final DownloadExceptionDialog create = builder.create();
+        final DownloadExceptionDialog dialog = builder.create();
 
-        create.show();
+        dialog.show();
 
         builder.setOnGoonClickListener(new DownloadExceptionDialog.Builder.OnGoonClickListener() {
             @Override
             public void onGoonClick() {
                 showDownloadDialog();
-                create.dismiss();
+                dialog.dismiss();
             }
         });
 
         builder.setOnCancelClickListener(new DownloadExceptionDialog.Builder.OnCancelClickListener() {
             @Override
             public void onCancelClick() {
-                create.dismiss();
+                dialog.dismiss();
             }
         });
     }
