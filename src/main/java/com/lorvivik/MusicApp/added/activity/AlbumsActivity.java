@@ -81,8 +81,8 @@ public class AlbumsActivity extends BaseActivity {
      */
     private void getMenuData(int menuId) {
 
-        String mac = (String) SpUtils.get(AlbumsActivity.this, "accountNo", "guest");
-        String url = UrlUtils.menuIdGetAlbumList(mac, menuId);
+        String accountNo = (String) SpUtils.get(AlbumsActivity.this, "accountNo", "guest");
+        String url = UrlUtils.menuIdGetAlbumList(accountNo, menuId);
         OkHttpUtils.get()
                 .addHeader("channel", "lorvivik")
                 .url(url)

@@ -78,8 +78,8 @@ public class ArtistAlbumActivity extends BaseActivity {
      * 根据艺术家ID获取专辑数据
      */
     private void getArtistAlbumInfo(String artistId) {
-        String mac = (String) SpUtils.get(ArtistAlbumActivity.this, "accountNo", "guest");
-        String artistAlbumUrl = UrlUtils.artistGetAlbumList(mac, artistId);
+        String accountNo = (String) SpUtils.get(ArtistAlbumActivity.this, "accountNo", "guest");
+        String artistAlbumUrl = UrlUtils.artistGetAlbumList(accountNo, artistId);
         OkHttpUtils.get()
                 .addHeader("channel", "lorvivik")
                 .url(artistAlbumUrl)
