@@ -721,7 +721,7 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
                     Uri uri = Uri.parse(url);
                     MediaWrapper mediaWrapper = new MediaWrapper(uri);
                     mediaWrapper.setOffset(-1L);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setPlayUrl(playUrl);
                     mediaWrapper.setOnlineId(trackId);
                     mediaWrapper.setTitle(musicList.get(pos).getName());
@@ -794,7 +794,7 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
                     mediaWrapper.setOnlineId(trackId);
                     mediaWrapper.setPlayUrl(musicList.get(pos).getPlayurl());
                     mediaWrapper.setOffset(-1L);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setOnlineAlbumId(musicList.get(pos).getAlbumid());
                     mediaWrapper.setArtworkURL(musicList.get(pos).getAlbumimg());
                     wrapperMap.put(pos, mediaWrapper);
