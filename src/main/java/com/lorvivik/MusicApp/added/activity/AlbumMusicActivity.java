@@ -847,10 +847,10 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
         // 滚动发生时，监听顶部图片的变化
         if (y <= 0) {
             // 表示滚动到顶
-            Drawable alpha = new BitmapDrawable(urlBitmap);
-            alpha.setAlpha(0);
+            Drawable drawable = new BitmapDrawable(urlBitmap);
+            drawable.setAlpha(0);
 
-            title_layout.setBackground(alpha);
+            title_layout.setBackground(drawable);
         } else if (y > 0 && y <= height) {
             float scale = (float) y / height;
             float alpha = (255 * scale);
