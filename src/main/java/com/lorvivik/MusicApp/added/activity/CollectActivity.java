@@ -132,9 +132,9 @@ public class CollectActivity extends BaseActivity {
         super.updataUi();
         // 刷新收藏的歌单
         if (collectMusicFragment != null) {
-            CollectMusicAdapter adapter1 = collectMusicFragment.getCollectMusicAdapter();
-            if (adapter1 != null)
-                adapter1.notifyDataSetChanged();
+            CollectMusicAdapter adapter = collectMusicFragment.getCollectMusicAdapter();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
 
     }
