@@ -248,12 +248,12 @@ public class PersonageDataActivity extends BaseActivity{
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String data = jsonObject.getString("data");
-                            JSONObject dataTuJiVersion = new JSONObject(data);
-                            String nickName = dataTuJiVersion.getString("nickName");
-                            String headImg = dataTuJiVersion.getString("headImg");
+                            JSONObject dataJson = new JSONObject(data);
+                            String nickName = dataJson.getString("nickName");
+                            String headImg = dataJson.getString("headImg");
                             //判断用户名是否为空，为空就显示手机号，不为空显示用户名
                             if(nickName.equals("")){
-                                String mobile = dataTuJiVersion.getString("mobile");
+                                String mobile = dataJson.getString("mobile");
                                 nickname.setText(mobile);
 
                             }else {
