@@ -113,17 +113,17 @@ public class ValidRegisterActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, R.string.enter_correct_number, Toast.LENGTH_SHORT).show();
             return;
         }
-        String s1 = psd_edt1.getText().toString().trim();
-        String s2 = psd_edt2.getText().toString().trim();
-        if (!s1.equals(s2) || s1.equals("") || s2.equals("")) {
+        String psd1 = psd_edt1.getText().toString().trim();
+        String psd2 = psd_edt2.getText().toString().trim();
+        if (!psd1.equals(psd2) || psd1.equals("") || psd2.equals("")) {
             Toast.makeText(this, R.string.password_inconformity,Toast.LENGTH_SHORT).show();
             return;
         }
-        if (s1.length() < 6 || s1.length() > 19) {
+        if (psd1.length() < 6 || psd1.length() > 19) {
             Toast.makeText(this, R.string.import_password_hint, Toast.LENGTH_SHORT).show();
             return;
         }
-        final String psd = s1;
+        final String psd = psd1;
         String validCode = valid_code_edit.getText().toString().trim();
         if (validCode == null || validCode.equals("")) {
             Toast.makeText(this, R.string.validcode_not_null, Toast.LENGTH_SHORT).show();
