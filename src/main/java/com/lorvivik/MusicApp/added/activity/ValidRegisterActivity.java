@@ -123,7 +123,6 @@ public class ValidRegisterActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(this, R.string.import_password_hint, Toast.LENGTH_SHORT).show();
             return;
         }
-        final String psd = psd1;
         String validCode = valid_code_edit.getText().toString().trim();
         if (validCode == null || validCode.equals("")) {
             Toast.makeText(this, R.string.validcode_not_null, Toast.LENGTH_SHORT).show();
@@ -136,7 +135,7 @@ public class ValidRegisterActivity extends BaseActivity implements View.OnClickL
         formData.put("os", "android");
         formData.put("appToken", appToken);
         formData.put("userName", iphoneCode);
-        formData.put("userPwd", psd);
+        formData.put("userPwd", psd1);
         formData.put("validCode", validCode);
         final Dialog LoadingDialog = LoadingDialogUtils.createLoadingDialog(this, "");
         OkHttpUtils.post()
