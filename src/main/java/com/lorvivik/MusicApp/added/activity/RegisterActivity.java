@@ -114,14 +114,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("userPwd", password);
         params.put("deviceId", phoneInfoUtils.getUniqueId(RegisterActivity.this));
         //弹出加载框
-        final Dialog LoadingDialog = LoadingDialogUtils.createLoadingDialog(RegisterActivity.this, "");
+        final Dialog loadingDialog = LoadingDialogUtils.createLoadingDialog(RegisterActivity.this, "");
         OkHttpUtils.post().url("http://api.example:9000/app-api/api/user/login")
                 .params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 //关闭加载框
-                if(LoadingDialog!=null) {
-                    LoadingDialogUtils.closeDialog(LoadingDialog);
+                if(loadingDialog!=null) {
+                    LoadingDialogUtils.closeDialog(loadingDialog);
                 }
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -151,8 +151,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (RegisterActivity.this.isFinishing()) {
                     return;
                 }
-                if(LoadingDialog!=null) {
-                    LoadingDialogUtils.closeDialog(LoadingDialog);
+                if(loadingDialog!=null) {
+                    LoadingDialogUtils.closeDialog(loadingDialog);
                 }
                 Toast.makeText(RegisterActivity.this, R.string.request_exception,Toast.LENGTH_SHORT).show();
             }

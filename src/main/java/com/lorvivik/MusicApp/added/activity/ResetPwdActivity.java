@@ -116,14 +116,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
         params.put("userName", phone);
         params.put("userPwd", psd1);
         params.put("validCode", validCode);
-        final Dialog LoadingDialog = LoadingDialogUtils.createLoadingDialog(ResetPwdActivity.this, "");
+        final Dialog loadingDialog = LoadingDialogUtils.createLoadingDialog(ResetPwdActivity.this, "");
         OkHttpUtils.post().url("http://api.example:9000/app-api/api/user/resetPwd")
                 .params(params).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        if(LoadingDialog!=null) {
-                            LoadingDialogUtils.closeDialog(LoadingDialog);
+                        if(loadingDialog!=null) {
+                            LoadingDialogUtils.closeDialog(loadingDialog);
                         }
                         try {
                             JSONObject json=new JSONObject(response);
@@ -142,8 +142,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if(LoadingDialog!=null) {
-                            LoadingDialogUtils.closeDialog(LoadingDialog);
+                        if(loadingDialog!=null) {
+                            LoadingDialogUtils.closeDialog(loadingDialog);
                         }
                         ToastUtil.showToast(ResetPwdActivity.this,getResources().getString(R.string.request_exception));
                     }

@@ -137,7 +137,7 @@ public class ValidRegisterActivity extends BaseActivity implements View.OnClickL
         formData.put("userName", iphoneCode);
         formData.put("userPwd", psd1);
         formData.put("validCode", validCode);
-        final Dialog LoadingDialog = LoadingDialogUtils.createLoadingDialog(this, "");
+        final Dialog loadingDialog = LoadingDialogUtils.createLoadingDialog(this, "");
         OkHttpUtils.post()
                 .url("http://api.example:9000/vendor-api/api/user/register")
                 .params(formData)
@@ -146,8 +146,8 @@ public class ValidRegisterActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (LoadingDialog != null) {
-                            LoadingDialogUtils.closeDialog(LoadingDialog);
+                        if (loadingDialog != null) {
+                            LoadingDialogUtils.closeDialog(loadingDialog);
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -167,8 +167,8 @@ public class ValidRegisterActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (LoadingDialog != null) {
-                            LoadingDialogUtils.closeDialog(LoadingDialog);
+                        if (loadingDialog != null) {
+                            LoadingDialogUtils.closeDialog(loadingDialog);
                         }
                         ToastUtil.showToast(ValidRegisterActivity.this, getResources().getString(R.string.request_exception));
                     }
