@@ -78,12 +78,12 @@ public class OrderActivity extends BaseActivity{
             return;
         }
         Dialog loadingDialog = LoadingDialogUtils.createLoadingDialog(content, "");
-        String appTokens = (String) SpUtils.get(content, "appToken", "");
-        String sessionIds = (String) SpUtils.get(content, "sessionId", "0");
+        String appToken = (String) SpUtils.get(content, "appToken", "");
+        String sessionId = (String) SpUtils.get(content, "sessionId", "0");
         HashMap<String, String> params = new HashMap<>();
         params.put("sign", "YOUR_SIGN");
-        params.put("appToken",appTokens);
-        params.put("sessionId",sessionIds);
+        params.put("appToken",appToken);
+        params.put("sessionId",sessionId);
         OkHttpUtils
                 .post()
                 .url("http://orders.example:9000/app-api/api/order/query")
