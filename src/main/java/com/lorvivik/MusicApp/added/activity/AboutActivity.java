@@ -330,7 +330,7 @@ public class AboutActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 必须
         intent.setAction(Intent.ACTION_VIEW);
         Uri data;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             data = FileProvider.getUriForFile(this, "com.lorvivik.musicapp.fileprovider", new File(file));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
