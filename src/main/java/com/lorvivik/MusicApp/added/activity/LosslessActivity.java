@@ -139,7 +139,7 @@ public class LosslessActivity extends BaseActivity {
 
     }
 
-    private Bitmap stringToBitmap(java.lang.String string) {
+    private Bitmap stringToBitmap(String string) {
         // 将字符串转换成Bitmap类型
         Bitmap bitmap = null;
         byte[] input = Base64.decode(string, Base64.DEFAULT);
