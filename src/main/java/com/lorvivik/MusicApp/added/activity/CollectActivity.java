@@ -56,9 +56,9 @@ public class CollectActivity extends BaseActivity {
     private void initView() {
         tab = findViewById(R.id.tabs);
         pager = findViewById(R.id.pager);
-        back = (RelativeLayout) findViewById(R.id.back);
-        to_home = (RelativeLayout) findViewById(R.id.to_home);
-        mLlMycollectionBottomDialog = (RelativeLayout) findViewById(R.id.ll_mycollection_bottom_dialog);
+        back = findViewById(R.id.back);
+        to_home = findViewById(R.id.to_home);
+        mLlMycollectionBottomDialog = findViewById(R.id.ll_mycollection_bottom_dialog);
 
         back.setOnClickListener(this);
         to_home.setOnClickListener(this);
