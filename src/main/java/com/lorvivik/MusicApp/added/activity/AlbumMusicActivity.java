@@ -721,7 +721,7 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
                     Uri uri = Uri.parse(url);
                     MediaWrapper mediaWrapper = new MediaWrapper(uri);
                     mediaWrapper.setOffset(-1L);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setPlayUrl(playUrl);
                     mediaWrapper.setOnlineId(trackId);
                     mediaWrapper.setTitle(musicList.get(pos).getName());
@@ -794,7 +794,7 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
                     mediaWrapper.setOnlineId(trackId);
                     mediaWrapper.setPlayUrl(musicList.get(pos).getPlayurl());
                     mediaWrapper.setOffset(-1L);
-                    mediaWrapper.setType(6);
+                    mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                     mediaWrapper.setOnlineAlbumId(musicList.get(pos).getAlbumid());
                     mediaWrapper.setArtworkURL(musicList.get(pos).getAlbumimg());
                     wrapperMap.put(pos, mediaWrapper);
@@ -847,10 +847,10 @@ public class AlbumMusicActivity extends BaseActivity implements GradationScrollV
         // 滚动发生时，监听顶部图片的变化
         if (y <= 0) {
             // 表示滚动到顶
-            Drawable alpha = new BitmapDrawable(urlBitmap);
-            alpha.setAlpha(0);
+            Drawable drawable = new BitmapDrawable(urlBitmap);
+            drawable.setAlpha(0);
 
-            title_layout.setBackground(alpha);
+            title_layout.setBackground(drawable);
         } else if (y > 0 && y <= height) {
             float scale = (float) y / height;
             float alpha = (255 * scale);
