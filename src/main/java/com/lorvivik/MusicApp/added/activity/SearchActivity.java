@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity
         super.onResume();
         // Reloaded on every resume, so queries saved by SearchResultActivity show up when the user
         // comes back.
-        sp = getSharedPreferences(PRE_SEARCH_HISTORY, 0);
+        sp = getSharedPreferences(PRE_SEARCH_HISTORY, MODE_PRIVATE);
         longhistory = sp.getString(SEARCH_HISTORY, "");
         // The trailing comma yields no empty last element: "b,a," splits to ["b","a"]. An empty
         // history splits to a single empty string, [""].

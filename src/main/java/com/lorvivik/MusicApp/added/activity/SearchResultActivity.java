@@ -114,7 +114,7 @@ public class SearchResultActivity extends BaseActivity
      */
     private void save(String text)
     {
-        SharedPreferences sp = getSharedPreferences(SearchActivity.PRE_SEARCH_HISTORY, 0);
+        SharedPreferences sp = getSharedPreferences(SearchActivity.PRE_SEARCH_HISTORY, MODE_PRIVATE);
         String history = sp.getString(SearchActivity.SEARCH_HISTORY, "");
         if (("," + history).indexOf("," + text + ",") != -1)
         {
