@@ -107,10 +107,10 @@ public class SplashActivity extends Activity {
             }, SPLASH_DISPLAY_LENGHT);
         } else {
             //用户没有授予该权限，去申请
-            ActivityCompat.requestPermissions(this, new String[]{  Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{  Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             // Both requests use code 1, which onRequestPermissionsResult matches. It checks only
             // the first result of whichever request it receives.
-            ActivityCompat.requestPermissions(this, new String[]{  Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{  Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -149,7 +149,7 @@ public class SplashActivity extends Activity {
         System.out.println("requestCode : " + requestCode);
         // On denial, or when there are no results, nothing is scheduled and the splash stays until
         // onStart requests again.
-        if (requestCode == 1 && grantResults.length > 0 ) {
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 ) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED  ) {
                 // The same one-second delay as when the permissions were already granted.
