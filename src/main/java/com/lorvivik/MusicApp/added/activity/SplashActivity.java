@@ -65,9 +65,9 @@ public class SplashActivity extends Activity {
 
         // "first_run" holds the last seen version code. It is rewritten when missing (-1) or when
         // it differs from the current code, e.g. saved 12 and current 13 writes 13.
-        int savedVersionNumber = pref.getInt("first_run", -1);
+        int savedVersionNumber = pref.getInt(PREF_FIRST_RUN, -1);
         if (savedVersionNumber == -1 || savedVersionNumber != currentVersionNumber)
-            pref.edit().putInt("first_run", currentVersionNumber).apply();
+            pref.edit().putInt(PREF_FIRST_RUN, currentVersionNumber).apply();
     }
 
     @Override
