@@ -792,7 +792,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     //更新编辑模式
     private void updataEditMode() {
         // Toggles between 0 and 1, the check and edit modes.
-        mEditMode = mEditMode == 0 ? 1 : 0;
+        mEditMode = mEditMode == MYLIVE_MODE_CHECK ? MYLIVE_MODE_EDIT : MYLIVE_MODE_CHECK;
         if (mEditMode == MYLIVE_MODE_EDIT) {
             mBtnEditor.setText(R.string.cancel);
             mBtnEditorImage.setVisibility(View.GONE);
