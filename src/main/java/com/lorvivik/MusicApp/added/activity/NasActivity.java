@@ -208,7 +208,7 @@ public class NasActivity extends BaseActivity implements ExternalMonitor.Network
             public void run() {
                 System.out.print("==browse=== " + uri.toString());
                 if (mMediaBrowser == null)
-                    initMediaBrowser((MediaBrowser.EventListener) NasActivity.this);
+                    initMediaBrowser(NasActivity.this);
                 mMediaBrowser.browse(uri, flags);
             }
         });
@@ -228,7 +228,7 @@ public class NasActivity extends BaseActivity implements ExternalMonitor.Network
                 @Override
                 public void run() {
                     if (mMediaBrowser == null)
-                    initMediaBrowser((MediaBrowser.EventListener)NasActivity.this);
+                    initMediaBrowser(NasActivity.this);
                     mMediaBrowser.discoverNetworkShares();
                 }
             });
