@@ -366,7 +366,7 @@ public class PlayingActivity extends BaseActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayingActivity.this);
                 View inflate = LayoutInflater.from(PlayingActivity.this).inflate(R.layout.new_playlist_dialog, null);
                 builder.setView(inflate);
-                final android.app.AlertDialog dialog = builder.show();
+                final AlertDialog dialog = builder.show();
                 final EditText edit_text = inflate.findViewById(R.id.edit_text);
                 Button btn_sure = inflate.findViewById(R.id.btn_sure);
                 Button btn_cancle = inflate.findViewById(R.id.btn_cancle);
@@ -442,7 +442,7 @@ public class PlayingActivity extends BaseActivity {
      * 删除
      */
     private void delete() {
-        final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this).create();
+        final AlertDialog builder = new AlertDialog.Builder(this).create();
         builder.show();
         if (builder.getWindow() == null) return;
         // The custom layout is set on the window after show(), replacing the default alert layout.
@@ -472,7 +472,7 @@ public class PlayingActivity extends BaseActivity {
     }
 
     private void musicInfoDialog() {
-        final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this, R.style.Theme_Transparent).create();
+        final AlertDialog builder = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
         builder.show();
         if (builder.getWindow() == null) return;
         builder.getWindow().setContentView(R.layout.musicinfo_dialog);
