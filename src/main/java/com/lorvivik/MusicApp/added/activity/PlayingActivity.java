@@ -91,13 +91,13 @@ public class PlayingActivity extends BaseActivity {
         // Page order matters: the album page is index 0 and the lyrics page is index 1.
         // onPageSelected relies on this to swap the dots.
         ArrayList<View> views = new ArrayList<>();
-        View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.playerpager_item1, null);
-        rotateAlbum = view.findViewById(R.id.rotate_album);
-        View view1 = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.playerpager_item2, null);
-        mLrcView = view1.findViewById(R.id.lrcview);
+        View albumPage = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.playerpager_item1, null);
+        rotateAlbum = albumPage.findViewById(R.id.rotate_album);
+        View lrcPage = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.playerpager_item2, null);
+        mLrcView = lrcPage.findViewById(R.id.lrcview);
         initLrcView();
-        views.add(view);
-        views.add(view1);
+        views.add(albumPage);
+        views.add(lrcPage);
         PlayerPagerAdapter adapter = new PlayerPagerAdapter(PlayingActivity.this, views);
         viewPager.setAdapter(adapter);
         // This must come after mLrcView is assigned from the lyrics page.
@@ -353,13 +353,13 @@ public class PlayingActivity extends BaseActivity {
         bottomDialog.show();
         Button button = contentview.findViewById(R.id.playing_cancel);
         RecyclerView recyclerView = contentview.findViewById(R.id.add_playlist_recyclerView);
-        RelativeLayout linearLayout = contentview.findViewById(R.id.favorite);
-        ImageView imageView = contentview.findViewById(R.id.new_playlist);
+        RelativeLayout favoriteLayout = contentview.findViewById(R.id.favorite);
+        ImageView newPlaylist = contentview.findViewById(R.id.new_playlist);
         final PlayingPlayListAdapter adapter = new PlayingPlayListAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         adapter.notifyAdapter(Util.arrayToArrayList(VLCApplication.getMLInstance().getPlaylists()), false);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        newPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomDialog.dismiss();
@@ -414,7 +414,7 @@ public class PlayingActivity extends BaseActivity {
                 }
             }
         });
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        favoriteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MediaWrapper mediaWrapper = MainActivity.mService.getCurrentMediaWrapper();
@@ -483,7 +483,7 @@ public class PlayingActivity extends BaseActivity {
         TextView artist = builder.findViewById(R.id.artist_info);
         TextView album = builder.findViewById(R.id.album_info);
         TextView date = builder.findViewById(R.id.year_info);
-        TextView lrc = builder.findViewById(R.id.sampling_info);
+        TextView sampling = builder.findViewById(R.id.sampling_info);
         TextView genre = builder.findViewById(R.id.genre_info);
         TextView bit_depth = builder.findViewById(R.id.bit_depth);
         TextView duration = builder.findViewById(R.id.duration_info);
@@ -523,8 +523,8 @@ public class PlayingActivity extends BaseActivity {
         // This view shows the sample rate. Integer division drops the remainder, so 44100 shows as
         // "44 KHz". A value of 0 leaves it blank.
         int songRate = mediaWrapper.getSamplerate();
-        if (songRate == 0) lrc.setText("");
-        else lrc.setText(songRate / 1000 + " KHz");
+        if (songRate == 0) sampling.setText("");
+        else sampling.setText(songRate / 1000 + " KHz");
 
         String genreStr = mediaWrapper.getGenre();
         if (genreStr == null || genreStr.equals("")) genre.setText(R.string.unknown);
@@ -535,9 +535,9 @@ public class PlayingActivity extends BaseActivity {
         else duration.setText(Util.timeParse(length));
 
         // The "track" view shows the channel count. audio_track below shows getAudioTrack().
-        int track_number = mediaWrapper.getChannels();  //获得音频声道数
-        if (track_number == 0) track.setText("");
-        else track.setText(track_number + "");
+        int channels = mediaWrapper.getChannels();  //获得音频声道数
+        if (channels == 0) track.setText("");
+        else track.setText(channels + "");
 
         String codingStr = mediaWrapper.getCodec();
         if (codingStr == null || codingStr.equals("")) coding.setText(R.string.unknown);
@@ -549,9 +549,9 @@ public class PlayingActivity extends BaseActivity {
         if (rate == 0) bit_rate.setText("");
         else bit_rate.setText(rate / 1000 + " kbps");
 
-        int track_number1 = mediaWrapper.getAudioTrack();
-        if (track_number1 == 0) audio_track.setText("");
-        else audio_track.setText(track_number1 + "");
+        int audioTrackNumber = mediaWrapper.getAudioTrack();
+        if (audioTrackNumber == 0) audio_track.setText("");
+        else audio_track.setText(audioTrackNumber + "");
 
         String locationStr = mediaWrapper.getLocation();
         // The URI is reduced to a file path. The location is shown only when the online id is 0.
@@ -865,19 +865,19 @@ public class PlayingActivity extends BaseActivity {
         int offset = (int) mediaWrapper.getOffset();
         // Progress is measured from the media's offset. For example, a time of 65000 with an
         // offset of 60000 shows 5000. Negative values are clamped to 0.
-        int progress1 = (int) MainActivity.mService.getTime() - offset;
-        if (progress1 <= 0) {
-            progress1 = 0;
+        int progress = (int) MainActivity.mService.getTime() - offset;
+        if (progress <= 0) {
+            progress = 0;
         }
-        int mmax = (int) MainActivity.mService.getLength();
-        String progressText = Util.timeParse(progress1);
-        String maxText = Util.timeParse(mmax);
+        int length = (int) MainActivity.mService.getLength();
+        String progressText = Util.timeParse(progress);
+        String maxText = Util.timeParse(length);
         currentTime.setText(progressText);
         lengthTime.setText(maxText);
         // The bar's maximum is the service's full length and is reset on every tick. Changes made
         // here also fire onProgressChanged with fromUser false.
-        seekBar.setMax(mmax);
-        seekBar.setProgress(progress1);
+        seekBar.setMax(length);
+        seekBar.setProgress(progress);
     }
 
     private void updatePlayingUi() {
@@ -896,8 +896,8 @@ public class PlayingActivity extends BaseActivity {
                 if (codeName != null) title = Util.ConvertToGBK(codeName, title);
                 playingName.setText(title);
                 String artist = MainActivity.mService.getArtist();
-                String codeName2 = Util.getEncoding(artist);
-                if (codeName2 != null) artist = Util.ConvertToGBK(codeName2, artist);
+                String artistCodeName = Util.getEncoding(artist);
+                if (artistCodeName != null) artist = Util.ConvertToGBK(artistCodeName, artist);
                 playingArtist.setText(artist);
 
                 MediaWrapper mediaWrapper = MainActivity.mService.getCurrentMediaWrapper();
