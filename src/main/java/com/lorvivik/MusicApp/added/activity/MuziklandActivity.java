@@ -233,12 +233,12 @@ public class MuziklandActivity extends BaseActivity {
      */
     private void dialogView() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);// 构建AlertDialog对话框
-        View view1 = LayoutInflater.from(this).inflate(R.layout.new_playlist_dialog, null);
-        builder.setView(view1);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.new_playlist_dialog, null);
+        builder.setView(contentView);
         final AlertDialog dialog = builder.show();
-        final EditText edit_text = (EditText) view1.findViewById(R.id.edit_text);
-        Button btn_sure = (Button) view1.findViewById(R.id.btn_sure);
-        Button btn_cancle = (Button) view1.findViewById(R.id.btn_cancle);
+        final EditText edit_text = (EditText) contentView.findViewById(R.id.edit_text);
+        Button btn_sure = (Button) contentView.findViewById(R.id.btn_sure);
+        Button btn_cancle = (Button) contentView.findViewById(R.id.btn_cancle);
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -278,21 +278,21 @@ public class MuziklandActivity extends BaseActivity {
      */
     public void addToPlayList() {
         Dialog myDialog = new Dialog(this, R.style.BottomDialog);
-        View view2 = LayoutInflater.from(this).inflate(R.layout.playlist_dialog, null);
-        myDialog.setContentView(view2);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.playlist_dialog, null);
+        myDialog.setContentView(contentView);
         // Read after setContentView, which attaches the view and gives it layout params; the width
         // is then stretched to the full screen width.
-        ViewGroup.LayoutParams layoutParams = view2.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.width = getResources().getDisplayMetrics().widthPixels;
-        view2.setLayoutParams(layoutParams);
+        contentView.setLayoutParams(layoutParams);
         // The dialog is docked at the bottom of the screen and uses the bottom sheet animation.
         myDialog.getWindow().setGravity(Gravity.BOTTOM);
         myDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         myDialog.show();
-        Button playingCancel = (Button) view2.findViewById(R.id.playing_cancel);
-        final RecyclerView add_playlist_recyclerView = (RecyclerView) view2.findViewById(R.id.add_playlist_recyclerView);
-        RelativeLayout favorite = (RelativeLayout) view2.findViewById(R.id.favorite);
-        ImageView new_playlist = (ImageView) view2.findViewById(R.id.new_playlist);
+        Button playingCancel = (Button) contentView.findViewById(R.id.playing_cancel);
+        final RecyclerView add_playlist_recyclerView = (RecyclerView) contentView.findViewById(R.id.add_playlist_recyclerView);
+        RelativeLayout favorite = (RelativeLayout) contentView.findViewById(R.id.favorite);
+        ImageView new_playlist = (ImageView) contentView.findViewById(R.id.new_playlist);
         final PlayingPlayListAdapter playingPlayListAdapter = new PlayingPlayListAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         add_playlist_recyclerView.setLayoutManager(layoutManager);
@@ -633,7 +633,7 @@ public class MuziklandActivity extends BaseActivity {
      * Returns the toolbar to its non-edit state, sets index to 0 and clears isSelectAll; the
      * Playlist selection flags themselves are left unchanged.
      */
-    public void invisibleUpdate(boolean is) {
+    public void invisibleUpdate(boolean isCompile) {
         mBtnEditor.setText("");
         mBtnEditorImage.setVisibility(View.VISIBLE);
         mSelectAll.setText(R.string.new_muzikland);
@@ -642,7 +642,7 @@ public class MuziklandActivity extends BaseActivity {
         newListFlag = true;
         // With false the adapter keeps its current edit mode, so the caller must turn it off
         // later.
-        if (is){
+        if (isCompile){
             isCompileStatusBtn = false;
             mPlayListAdapter.setEditMode(isCompileStatusBtn);
         }
