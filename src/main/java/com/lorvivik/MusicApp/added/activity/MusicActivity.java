@@ -277,11 +277,11 @@ public class MusicActivity extends BaseActivity {
                 // when the stored mode is not already 2, and mode 2 is then saved.
                 int playMode = (int) SpUtils.get(MusicActivity.this,"playerMode",1);
                 if(playMode != 2){
-                    int  repeatFlag=MainActivity.mService.getRepeatType();
+                    int  repeatType=MainActivity.mService.getRepeatType();
                     if(!MainActivity.mService.isShuffling()){
                         MainActivity.mService.shuffle();
                     }
-                    if(repeatFlag != 2){
+                    if(repeatType != 2){
                         MainActivity.mService.setRepeatType(2);
                     }
                     SpUtils.put(MusicActivity.this,"playerMode",2);
@@ -582,8 +582,8 @@ public class MusicActivity extends BaseActivity {
             index = 0;
             isSelectAll = false;
         }
-        int list = mAllmusicAdapter.getMyLiveList().size();
-        for (int i = 0; i < list; i++) {
+        int size = mAllmusicAdapter.getMyLiveList().size();
+        for (int i = 0; i < size; i++) {
             MediaWrapper mediaWrapper = mAllmusicAdapter.getMyLiveList().get(i);
             mediaWrapper.setMediaSelected(false);
         }
