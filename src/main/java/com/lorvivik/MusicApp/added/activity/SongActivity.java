@@ -422,12 +422,12 @@ public class SongActivity extends BaseActivity {
             public void onClick(View v) {
                 bottomDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(SongActivity.this);
-                final View dialog = LayoutInflater.from(SongActivity.this).inflate(R.layout.new_playlist_dialog, null);
-                builder.setView(dialog);
+                final View dialogView = LayoutInflater.from(SongActivity.this).inflate(R.layout.new_playlist_dialog, null);
+                builder.setView(dialogView);
                 final AlertDialog alertDialog = builder.show();
-                final EditText edit_text = (EditText) dialog.findViewById(R.id.edit_text);
-                Button sure = (Button) dialog.findViewById(R.id.btn_sure);
-                Button cancle = (Button) dialog.findViewById(R.id.btn_cancle);
+                final EditText edit_text = (EditText) dialogView.findViewById(R.id.edit_text);
+                Button sure = (Button) dialogView.findViewById(R.id.btn_sure);
+                Button cancle = (Button) dialogView.findViewById(R.id.btn_cancle);
                 sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
