@@ -82,9 +82,9 @@ public class SearchActivity extends BaseActivity
     private SearchHistoryAdapter.OnItemClickListener myOnItemClickListener = new SearchHistoryAdapter.OnItemClickListener()
     {
         @Override
-        public void onItemClickListener(int position, String[] hashMapReccentRy)
+        public void onItemClickListener(int position, String[] history)
         {
-            String text = hashMapReccentRy[position];
+            String text = history[position];
             Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
             intent.putExtra("editText", text);
             startActivity(intent);
@@ -117,9 +117,9 @@ public class SearchActivity extends BaseActivity
     public void cleanHistory()
     {
         // clear() removes every key in this preferences file, not only SEARCH_HISTORY.
-        SharedPreferences.Editor sp = this.sp.edit();
-        sp.clear();
-        sp.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.clear();
+        editor.commit();
         longhistory = "";
         hisArrays = new String[]{};
         searchHistoryAdapter.notifyAdapter(hisArrays, false);
