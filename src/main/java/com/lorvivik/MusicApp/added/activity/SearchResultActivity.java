@@ -193,19 +193,19 @@ public class SearchResultActivity extends BaseActivity
     {
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
             System.out.println("onPageSelected");
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
             System.out.println("onPageScrolled");
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
             System.out.println("onPageScrollStateChanged");
         }
