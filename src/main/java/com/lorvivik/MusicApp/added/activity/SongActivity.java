@@ -337,7 +337,6 @@ public class SongActivity extends BaseActivity {
                 }
                 songAdapter.notifyDataSetChanged();
             } else {
-                SongAdapter adapter = songAdapter;
                 // idFlag 2 means a track row: the activity's sorted musicList is loaded into the
                 // service starting at pos. Otherwise the tap is on the album grid and opens
                 // another SongActivity for that album with idFlag 2.
