@@ -469,8 +469,7 @@ public class EqActivity extends BaseActivity implements View.OnClickListener {
      */
     private float convertProgress(int progress) {
         BigDecimal decimal = new BigDecimal(progress / 10F).setScale(2, BigDecimal.ROUND_HALF_UP);
-        float voice = decimal.floatValue();
-        return voice;
+        return decimal.floatValue();
     }
 
     @Override
