@@ -744,14 +744,11 @@ public class PlayingActivity extends BaseActivity {
         if (localPath == null) return null;
         String location = Uri.parse(localPath).getPath();
         if (location == null || location.equals("")) return null;
-        String mInputName;
         String inputName = null;
         FileInputStream inputStream = null;
         String charset;
         try {
-            String path = location.substring(0, location.lastIndexOf("."));
-            mInputName = path;
-            inputName = mInputName + ".lrc";
+            inputName = location.substring(0, location.lastIndexOf(".")) + ".lrc";
             File file = new File(inputName);
             if (!file.exists()) {
                 return null;
