@@ -480,15 +480,15 @@ public class MusicActivity extends BaseActivity {
 
         // The dialog is shown before its content is replaced, so the custom layout's views are
         // looked up from the shown dialog.
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.show();
-        if (builder.getWindow() == null) {
+        final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
+        deleteDialog.show();
+        if (deleteDialog.getWindow() == null) {
             return;
         }
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        TextView tv_msg = (TextView) builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = (Button) builder.findViewById(R.id.btn_sure);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        TextView tv_msg = (TextView) deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = (Button) deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = (Button) deleteDialog.findViewById(R.id.btn_sure);
         if (tv_msg == null || btn_cancle == null || btn_sure == null)
             return;
         // Message text built from the selection count, e.g. index 3 gives the "these" string, then
@@ -497,7 +497,7 @@ public class MusicActivity extends BaseActivity {
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate(true);
             }
         });
@@ -538,7 +538,7 @@ public class MusicActivity extends BaseActivity {
                     }
                 });
                 Toast.makeText(MusicActivity.this, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
-                builder.dismiss();
+                deleteDialog.dismiss();
                 // false keeps the adapter in edit mode here. Message 2, sent after the background
                 // removal, is what turns edit mode off.
                 invisibleUpdate(false);

@@ -442,22 +442,22 @@ public class PlayingActivity extends BaseActivity {
      * 删除
      */
     private void delete() {
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.show();
-        if (builder.getWindow() == null) return;
+        final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
+        deleteDialog.show();
+        if (deleteDialog.getWindow() == null) return;
         // The custom layout is set on the window after show(), replacing the default alert layout.
         // The views below can only be found after this.
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        TextView textView = builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = builder.findViewById(R.id.btn_sure);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        TextView textView = deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = deleteDialog.findViewById(R.id.btn_sure);
         // If any view is missing, the method returns and the dialog stays shown without handlers.
         if (textView == null || btn_cancle == null || btn_sure == null) return;
         MediaWrapper mediaWrapper = MainActivity.mService.getCurrentMediaWrapper();
         textView.setText(mediaWrapper.getTitle() + "?");
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                builder.dismiss();
+                deleteDialog.dismiss();
             }
         });
         btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -466,33 +466,33 @@ public class PlayingActivity extends BaseActivity {
                 // is removed.
                 int currentMediaPosition = MainActivity.mService.getCurrentMediaPosition();
                 MainActivity.mService.remove(currentMediaPosition);
-                builder.dismiss();
+                deleteDialog.dismiss();
             }
         });
     }
 
     private void musicInfoDialog() {
-        final AlertDialog builder = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
-        builder.show();
-        if (builder.getWindow() == null) return;
-        builder.getWindow().setContentView(R.layout.musicinfo_dialog);
-        builder.setCanceledOnTouchOutside(true);
+        final AlertDialog infoDialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
+        infoDialog.show();
+        if (infoDialog.getWindow() == null) return;
+        infoDialog.getWindow().setContentView(R.layout.musicinfo_dialog);
+        infoDialog.setCanceledOnTouchOutside(true);
 
-        TextView close = builder.findViewById(R.id.close_dialog);
-        TextView musicName = builder.findViewById(R.id.musicname_info);
-        TextView artist = builder.findViewById(R.id.artist_info);
-        TextView album = builder.findViewById(R.id.album_info);
-        TextView date = builder.findViewById(R.id.year_info);
-        TextView sampling = builder.findViewById(R.id.sampling_info);
-        TextView genre = builder.findViewById(R.id.genre_info);
-        TextView bit_depth = builder.findViewById(R.id.bit_depth);
-        TextView duration = builder.findViewById(R.id.duration_info);
-        TextView track = builder.findViewById(R.id.track_info);
-        TextView size = builder.findViewById(R.id.size_info);
-        TextView coding = builder.findViewById(R.id.coding_info);
-        TextView bit_rate = builder.findViewById(R.id.bit_rate);
-        TextView audio_track = builder.findViewById(R.id.audio_track);
-        TextView location = builder.findViewById(R.id.location_info);
+        TextView close = infoDialog.findViewById(R.id.close_dialog);
+        TextView musicName = infoDialog.findViewById(R.id.musicname_info);
+        TextView artist = infoDialog.findViewById(R.id.artist_info);
+        TextView album = infoDialog.findViewById(R.id.album_info);
+        TextView date = infoDialog.findViewById(R.id.year_info);
+        TextView sampling = infoDialog.findViewById(R.id.sampling_info);
+        TextView genre = infoDialog.findViewById(R.id.genre_info);
+        TextView bit_depth = infoDialog.findViewById(R.id.bit_depth);
+        TextView duration = infoDialog.findViewById(R.id.duration_info);
+        TextView track = infoDialog.findViewById(R.id.track_info);
+        TextView size = infoDialog.findViewById(R.id.size_info);
+        TextView coding = infoDialog.findViewById(R.id.coding_info);
+        TextView bit_rate = infoDialog.findViewById(R.id.bit_rate);
+        TextView audio_track = infoDialog.findViewById(R.id.audio_track);
+        TextView location = infoDialog.findViewById(R.id.location_info);
 
         MediaWrapper mediaWrapper = MainActivity.mService.getCurrentMediaWrapper();
         String title = mediaWrapper.getTitle();
@@ -568,7 +568,7 @@ public class PlayingActivity extends BaseActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                infoDialog.dismiss();
             }
         });
     }

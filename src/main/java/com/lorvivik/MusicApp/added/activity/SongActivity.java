@@ -557,20 +557,20 @@ public class SongActivity extends BaseActivity {
         if (index == 0) {
             Toast.makeText(SongActivity.this, R.string.not_null, Toast.LENGTH_SHORT).show();
         } else {
-            final AlertDialog builder = new AlertDialog.Builder(this).create();
-            builder.show();
-            if (builder.getWindow() == null) return;
-            builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-            final TextView textView = builder.findViewById(R.id.tv_msg);
-            Button cancel = builder.findViewById(R.id.btn_cancle);
-            Button confirm = builder.findViewById(R.id.btn_sure);
+            final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
+            deleteDialog.show();
+            if (deleteDialog.getWindow() == null) return;
+            deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+            final TextView textView = deleteDialog.findViewById(R.id.tv_msg);
+            Button cancel = deleteDialog.findViewById(R.id.btn_cancle);
+            Button confirm = deleteDialog.findViewById(R.id.btn_sure);
             if (textView == null || cancel == null || confirm == null) return;
             // The message places the selection count between the two strings.
             textView.setText(SongActivity.this.getResources().getString(R.string.these) + index + SongActivity.this.getResources().getString(R.string.piece_music));
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     invisibleUpdate(true);
                 }
             });
@@ -618,7 +618,7 @@ public class SongActivity extends BaseActivity {
                         }
                     });
                     Toast.makeText(SongActivity.this, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     // False keeps the adapter's edit mode for now; handler message 2 resets it
                     // once the background deletion has finished.
                     invisibleUpdate(false);
