@@ -1121,7 +1121,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
 
                 // find in the library
                 for (int mm = 0; mm < folders.length; mm++) {
-                    System.out.println("========================= " + folders[mm].toString());
+                    System.out.println("========================= " + folders[mm]);
                     if (folders[mm].equals(AndroidUtil.PathToUri(file_path.getAbsolutePath()).toString() + "/")) {
                         System.out.println("========================= " + folders[mm]);
                         find_in_lib_flag = true;
@@ -1130,10 +1130,10 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 }
                 System.out.println("&&&&doParseFilePath ==  " + file_path.getAbsolutePath() + "/");
                 if (find_in_lib_flag) {
-                    Intent intent = new Intent("medialibrary_reload", null, FolderActivity.this, MediaParsingService.class).putExtra("extra_path", file_path.getAbsolutePath().toString());
+                    Intent intent = new Intent("medialibrary_reload", null, FolderActivity.this, MediaParsingService.class).putExtra("extra_path", file_path.getAbsolutePath());
                     startService(intent);
                 } else {
-                    Intent intent = new Intent("medialibrary_discover", null, FolderActivity.this, MediaParsingService.class).putExtra("extra_path", file_path.getAbsolutePath().toString());
+                    Intent intent = new Intent("medialibrary_discover", null, FolderActivity.this, MediaParsingService.class).putExtra("extra_path", file_path.getAbsolutePath());
                     startService(intent);
                 }
             }
