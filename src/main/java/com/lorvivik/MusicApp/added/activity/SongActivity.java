@@ -337,7 +337,6 @@ public class SongActivity extends BaseActivity {
                 }
                 songAdapter.notifyDataSetChanged();
             } else {
-                SongAdapter adapter = songAdapter;
                 // idFlag 2 means a track row: the activity's sorted musicList is loaded into the
                 // service starting at pos. Otherwise the tap is on the album grid and opens
                 // another SongActivity for that album with idFlag 2.
@@ -422,12 +421,12 @@ public class SongActivity extends BaseActivity {
             public void onClick(View v) {
                 bottomDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(SongActivity.this);
-                final View dialog = LayoutInflater.from(SongActivity.this).inflate(R.layout.new_playlist_dialog, null);
-                builder.setView(dialog);
+                final View dialogView = LayoutInflater.from(SongActivity.this).inflate(R.layout.new_playlist_dialog, null);
+                builder.setView(dialogView);
                 final AlertDialog alertDialog = builder.show();
-                final EditText edit_text = (EditText) dialog.findViewById(R.id.edit_text);
-                Button sure = (Button) dialog.findViewById(R.id.btn_sure);
-                Button cancle = (Button) dialog.findViewById(R.id.btn_cancle);
+                final EditText edit_text = (EditText) dialogView.findViewById(R.id.edit_text);
+                Button sure = (Button) dialogView.findViewById(R.id.btn_sure);
+                Button cancle = (Button) dialogView.findViewById(R.id.btn_cancle);
                 sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -558,20 +557,20 @@ public class SongActivity extends BaseActivity {
         if (index == 0) {
             Toast.makeText(SongActivity.this, R.string.not_null, Toast.LENGTH_SHORT).show();
         } else {
-            final AlertDialog builder = new AlertDialog.Builder(this).create();
-            builder.show();
-            if (builder.getWindow() == null) return;
-            builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-            final TextView textView = builder.findViewById(R.id.tv_msg);
-            Button cancel = builder.findViewById(R.id.btn_cancle);
-            Button confirm = builder.findViewById(R.id.btn_sure);
+            final AlertDialog deleteDialog = new AlertDialog.Builder(this).create();
+            deleteDialog.show();
+            if (deleteDialog.getWindow() == null) return;
+            deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+            final TextView textView = deleteDialog.findViewById(R.id.tv_msg);
+            Button cancel = deleteDialog.findViewById(R.id.btn_cancle);
+            Button confirm = deleteDialog.findViewById(R.id.btn_sure);
             if (textView == null || cancel == null || confirm == null) return;
             // The message places the selection count between the two strings.
             textView.setText(SongActivity.this.getResources().getString(R.string.these) + index + SongActivity.this.getResources().getString(R.string.piece_music));
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     invisibleUpdate(true);
                 }
             });
@@ -619,7 +618,7 @@ public class SongActivity extends BaseActivity {
                         }
                     });
                     Toast.makeText(SongActivity.this, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     // False keeps the adapter's edit mode for now; handler message 2 resets it
                     // once the background deletion has finished.
                     invisibleUpdate(false);
