@@ -298,7 +298,7 @@ public class AlbumFragment extends BaseLazyFragment{
                                     // Tracks are added album by album in list order, each with
                                     // position argument 0.
                                     for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
-                                        Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                                        Album album = albumAdapter.getMyLiveList().get(i);
                                         if (album.isSelected()) {
                                             for (MediaWrapper track: album.getTracks()) {
                                                 playlist.add(track.getId(), 0);
@@ -332,7 +332,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     @Override
                     public void run() {
                         for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
-                            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                            Album album = albumAdapter.getMyLiveList().get(i);
                             if (album.isSelected()) {
                                 for (MediaWrapper track: album.getTracks()) {
                                     // Only tracks not yet marked favorite are touched. Each is
@@ -370,7 +370,7 @@ public class AlbumFragment extends BaseLazyFragment{
                             // Here albums are walked from last to first, unlike the new-playlist
                             // path, which walks them first to last.
                             for (int i = albumAdapter.getMyLiveList().size(); i > 0; i--) {
-                                Album album = (Album) albumAdapter.getMyLiveList().get(i-1);
+                                Album album = albumAdapter.getMyLiveList().get(i-1);
                                 if (album.isSelected()) {
                                     for (MediaWrapper track: album.getTracks()) {
                                         playlist.add(track.getId(), 0);
@@ -409,7 +409,7 @@ public class AlbumFragment extends BaseLazyFragment{
             public void run() {
                 List<MediaWrapper> mediaWrappers = new ArrayList<>();
                 for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
-                    Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                    Album album = albumAdapter.getMyLiveList().get(i);
                     if (album.isSelected()) {
                         mediaWrappers.addAll(Util.arrayToArrayList(album.getTracks()));
                     }
@@ -462,7 +462,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     public void run() {
                         final List<Album> albumLists = new ArrayList<>();
                         for(int i = 0;i < albumAdapter.getMyLiveList().size();i++){
-                            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                            Album album = albumAdapter.getMyLiveList().get(i);
                             if (album.isSelected()){
                                 for (MediaWrapper track: album.getTracks()) {
                                     VLCApplication.getMLInstance().DeleteMediaFile(track.getId());
@@ -504,7 +504,7 @@ public class AlbumFragment extends BaseLazyFragment{
 
         if (!isSelectAll) {
             for (int i = 0, size = albumAdapter.getMyLiveList().size(); i < size; i++) {
-                Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                Album album = albumAdapter.getMyLiveList().get(i);
                 album.setMediaSelected(true);
             }
             index = albumAdapter.getMyLiveList().size();
@@ -515,7 +515,7 @@ public class AlbumFragment extends BaseLazyFragment{
 
         } else {
             for (int i = 0, siz = albumAdapter.getMyLiveList().size(); i < siz; i++) {
-                Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                Album album = albumAdapter.getMyLiveList().get(i);
                 album.setMediaSelected(false);
             }
             index = 0;
@@ -570,7 +570,7 @@ public class AlbumFragment extends BaseLazyFragment{
         }
         albumAdapter.setEditMode(activity.isCompileStatusBtn);
         for (int i = 0,size = albumAdapter.getMyLiveList().size(); i < size; i++) {
-            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+            Album album = albumAdapter.getMyLiveList().get(i);
             album.setMediaSelected(false);
         }
     }
@@ -608,7 +608,7 @@ public class AlbumFragment extends BaseLazyFragment{
             albumAdapter.notifyAdapter(albumList,false);
         }
         for (int i = 0,size = albumAdapter.getMyLiveList().size(); i < size; i++) {
-            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+            Album album = albumAdapter.getMyLiveList().get(i);
             album.setMediaSelected(false);
         }
     }

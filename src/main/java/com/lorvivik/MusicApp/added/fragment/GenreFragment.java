@@ -284,7 +284,7 @@ public class GenreFragment extends BaseLazyFragment {
             // genres. For example, with 5 genres, the fifth selection switches the label to
             // "invert selection".
             if (PlayerActivity.isCompileStatusBtn){
-                final Genre mustSelected = (Genre) mGenreList.get(position);
+                final Genre mustSelected = mGenreList.get(position);
                 if (!mustSelected.isSelected()){
                     index = index + 1;
                     mustSelected.setMediaSelected(true);
@@ -364,7 +364,7 @@ public class GenreFragment extends BaseLazyFragment {
                                     // Runs in the background. The success toast below is shown
                                     // right away and does not wait for the tracks to be added.
                                     for (int i = genreAdapter.getMyLiveList().size(); i > 0; i--) {
-                                        Genre genre = (Genre)genreAdapter.getMyLiveList().get(i-1);
+                                        Genre genre = genreAdapter.getMyLiveList().get(i-1);
                                         if (genre.isSelected()){
                                             MediaWrapper[] mediaList = genre.getTracks();
                                             for (MediaWrapper media : mediaList){
@@ -401,7 +401,7 @@ public class GenreFragment extends BaseLazyFragment {
                     @Override
                     public void run() {
                         for (int i = genreAdapter.getMyLiveList().size(); i > 0; i--) {
-                            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i-1);
+                            Genre genre = genreAdapter.getMyLiveList().get(i-1);
                             if (genre.isSelected()){
                                 MediaWrapper[] mediaList = genre.getTracks();
                                 for (MediaWrapper media : mediaList){
@@ -436,7 +436,7 @@ public class GenreFragment extends BaseLazyFragment {
                     public void run() {
                         Playlist playlist = mPlaylist.get(position);
                         for (int i = genreAdapter.getMyLiveList().size(); i > 0; i--) {
-                            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i-1);
+                            Genre genre = genreAdapter.getMyLiveList().get(i-1);
                             if (genre.isSelected()){
                                 MediaWrapper[] mediaList = genre.getTracks();
                                 for (MediaWrapper media : mediaList){
@@ -472,7 +472,7 @@ public class GenreFragment extends BaseLazyFragment {
                 // Tracks are collected in list order, genre by genre, and handed to the player
                 // service to play next.
                 for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-                    Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                    Genre genre = genreAdapter.getMyLiveList().get(i);
                     if (genre.isSelected()) {
                         MediaWrapper[] mediaList = genre.getTracks();
                         list.addAll(Util.arrayToArrayList(mediaList));
@@ -520,7 +520,7 @@ public class GenreFragment extends BaseLazyFragment {
                     public void run() {
                         final List<Genre> mList = new ArrayList<>();
                         for(int i = 0; i< genreAdapter.getMyLiveList().size(); i++){
-                            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                            Genre genre = genreAdapter.getMyLiveList().get(i);
                             if (genre.isSelected()){
                                 MediaWrapper[] mediaList = genre.getTracks();
                                 // Each track is removed from the media library and from storage,
@@ -592,7 +592,7 @@ public class GenreFragment extends BaseLazyFragment {
         }
 
         for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+            Genre genre = genreAdapter.getMyLiveList().get(i);
             genre.setMediaSelected(false);
         }
         genreAdapter.setEditMode(PlayerActivity.isCompileStatusBtn);
@@ -615,7 +615,7 @@ public class GenreFragment extends BaseLazyFragment {
             return;
         if (!isSelectAll){
             for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-                Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                Genre genre = genreAdapter.getMyLiveList().get(i);
                 genre.setMediaSelected(true);
             }
             index = genreAdapter.getMyLiveList().size();
@@ -625,7 +625,7 @@ public class GenreFragment extends BaseLazyFragment {
             isSelectAll = true;
         } else {
             for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-                Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                Genre genre = genreAdapter.getMyLiveList().get(i);
                 genre.setMediaSelected(false);
             }
             index = 0;

@@ -183,7 +183,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         // Only decrements index once per selected entry; invisibleUpdate then sets it to zero
         // anyway.
         for (int i = downloadAdapter.getMyLiveList().size(); i > 0; i--) {
-            SQLDownLoadInfo myLive = (SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i - 1);
+            SQLDownLoadInfo myLive = downloadAdapter.getMyLiveList().get(i - 1);
             if (myLive.isMediaSelected()) {
                 index--;
 
@@ -205,7 +205,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         // Walking from the last position down means a removal never shifts entries that are still
         // to be visited.
         for (int i = downloadAdapter.getMyLiveList().size(); i > 0; i--) {
-            SQLDownLoadInfo myLive = (SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i - 1);
+            SQLDownLoadInfo myLive = downloadAdapter.getMyLiveList().get(i - 1);
             if (myLive.isMediaSelected()) {
                 downloadAdapter.getMyLiveList().remove(myLive);
                 DownloadDB.getInstance(mContext).deleteDownLoad(myLive.getUserID(), myLive.getTaskID());
@@ -233,7 +233,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         if (!isSelectAll) {
             int idCount = downloadAdapter.getMyLiveList().size();
             for (int i = 0; i < idCount; i++) {
-                ((SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i)).setMediaSelected(true);
+                downloadAdapter.getMyLiveList().get(i).setMediaSelected(true);
             }
             index = downloadAdapter.getMyLiveList().size();
             mSelectAll.setText(R.string.invert_selection);
@@ -243,7 +243,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         } else {
             int idcount = downloadAdapter.getMyLiveList().size();
             for (int i = 0; i < idcount; i++) {
-                ((SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i)).setMediaSelected(false);
+                downloadAdapter.getMyLiveList().get(i).setMediaSelected(false);
             }
             index = 0;
             mSelectAll.setText(R.string.check_all);
@@ -292,7 +292,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         }
         int idCount = downloadAdapter.getMyLiveList().size();
         for (int i = 0; i < idCount; i++) {
-            ((SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i)).setMediaSelected(false);
+            downloadAdapter.getMyLiveList().get(i).setMediaSelected(false);
         }
 
         downloadAdapter.setEditMode(mEditMode);
