@@ -230,7 +230,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             Uri uri = Uri.parse(url + "?slplayer=" + securityToken);
                             MediaWrapper mediaWrapper = new MediaWrapper(uri);
                             mediaWrapper.setOffset(-1);
-                            mediaWrapper.setType(6);
+                            mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                             mediaWrapper.setPlayUrl(playurls);
                             mediaWrapper.setOnlineId(ids);
                             mediaWrapper.setTitle(musicsBean.getName());
@@ -301,7 +301,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             mediaWrapper.setOnlineId(id);
                             mediaWrapper.setPlayUrl(musics.get(i).getPlayurl());
                             mediaWrapper.setOffset(-1);
-                            mediaWrapper.setType(6);
+                            mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                             mediaWrapper.setOnlineAlbumId(musics.get(i).getAlbumid());
                             hashmap.put(i, mediaWrapper);
                             count++;

@@ -213,7 +213,7 @@ public class SearchAllSongFragment extends BaseFragment {
                             mediaWrapper.setArtist(artistname);
                             mediaWrapper.setArtworkURL(albumImg);
                             mediaWrapper.setOffset(-1L);
-                            mediaWrapper.setType(6);
+                            mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
 
                             MainActivity.mService.load(mediaWrapper);
                         } catch (JSONException e) {
