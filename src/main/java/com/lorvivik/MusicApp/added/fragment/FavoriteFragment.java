@@ -197,12 +197,11 @@ public class FavoriteFragment extends BaseLazyFragment {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 2 is RecyclerView.SCROLL_STATE_SETTLING and 0 is SCROLL_STATE_IDLE. A fling shows
-            // the side bar, and idle starts the countdown that hides it.
-            if (newState == 2) {
+            // A fling shows the side bar, and idle starts the countdown that hides it.
+            if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                 recycleViewScrollFlag = true;
                 sidebar.setVisibility(View.VISIBLE);
-            } else if (newState == 0) {
+            } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 //开启线程，操作处理
                 recycleViewScrollFlag = false;
                 // Once scrolling goes idle, this polls up to 10 times at 200 ms intervals, about 2

@@ -305,8 +305,8 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         mBtnEditor.setVisibility(View.GONE);
         mBtnEditorImage.setVisibility(View.VISIBLE);
         mSelectUncheckImage.setVisibility(View.GONE);
-        // 0 is MYLIVE_MODE_CHECK, so this leaves edit mode directly instead of toggling.
-        mEditMode = 0;
+        // This leaves edit mode directly instead of toggling.
+        mEditMode = MYLIVE_MODE_CHECK;
         downloadAdapter.setEditMode(mEditMode);
         editorStatus = false;
         isSelectAll = false;

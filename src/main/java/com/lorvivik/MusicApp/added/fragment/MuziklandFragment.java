@@ -46,7 +46,7 @@ public class MuziklandFragment extends BaseLazyFragment {
      * Switches only between MYLIVE_MODE_CHECK and MYLIVE_MODE_EDIT. editorStatus mirrors it and
      * decides what an item tap does.
      */
-    private               int     mEditMode         = 0;
+    private               int     mEditMode         = MYLIVE_MODE_CHECK;
     private static final int     MYLIVE_MODE_CHECK = 0;
     private static final int     MYLIVE_MODE_EDIT  = 1;
     private              boolean isSelectAll       = false;
