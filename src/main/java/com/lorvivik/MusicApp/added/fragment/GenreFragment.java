@@ -336,7 +336,7 @@ public class GenreFragment extends BaseLazyFragment {
         initListener();
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
-        adapter.notifyAdapter(Util.<Playlist>arrayToArrayList(VLCApplication.getMLInstance().getPlaylists()),false);
+        adapter.notifyAdapter(Util.arrayToArrayList(VLCApplication.getMLInstance().getPlaylists()),false);
         newPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -468,7 +468,7 @@ public class GenreFragment extends BaseLazyFragment {
         VLCApplication.runBackground(new Runnable() {
             @Override
             public void run() {
-                ArrayList list = new ArrayList();
+                ArrayList<MediaWrapper> list = new ArrayList<>();
                 // Tracks are collected in list order, genre by genre, and handed to the player
                 // service to play next.
                 for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
@@ -544,7 +544,7 @@ public class GenreFragment extends BaseLazyFragment {
                         });
                         // Message 2 resets edit mode on the main thread once deletion is done. The
                         // event lets other screens refresh.
-                        GenreFragment.this.handler.obtainMessage(2).sendToTarget();
+                        handler.obtainMessage(2).sendToTarget();
                         EventBus.getDefault().post(new MessageEvent("delete message"));
                     }
                 });
@@ -552,7 +552,7 @@ public class GenreFragment extends BaseLazyFragment {
                 dialog.dismiss();
                 // false keeps the static edit flag set here. Handler case 2 clears it only after
                 // the background delete completes.
-                GenreFragment.this.invisibleUpdate(false);
+                invisibleUpdate(false);
             }
         });
     }
@@ -638,7 +638,7 @@ public class GenreFragment extends BaseLazyFragment {
 
     public void invisibleUpdate(boolean controlCompileFlag) {
         // Does nothing unless edit mode is on and the fragment is attached to an activity.
-        if ((PlayerActivity.isCompileStatusBtn!=true)||(activity == null)) return;
+        if ((!PlayerActivity.isCompileStatusBtn)||(activity == null)) return;
         {
             activity.mBtnEditor.setVisibility(View.GONE);
             activity.mBtnEditorImage.setVisibility(View.VISIBLE);
