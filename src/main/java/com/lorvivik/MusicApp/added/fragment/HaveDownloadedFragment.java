@@ -118,10 +118,10 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
             @Override
             public void onItemClickListener(int position, List<SQLDownLoadInfo> downloadList) {
                 if (editorStatus) {
-                    SQLDownLoadInfo SQLDownLoadInfo = downloadList.get(position);
-                    if (!(SQLDownLoadInfo.isMediaSelected())) {
+                    SQLDownLoadInfo downLoadInfo = downloadList.get(position);
+                    if (!(downLoadInfo.isMediaSelected())) {
                         index++;
-                        SQLDownLoadInfo.setMediaSelected(true);
+                        downLoadInfo.setMediaSelected(true);
                         // When the count reaches the list size every entry is selected, so the
                         // toggle switches to invert selection. Example: with 3 entries, the third
                         // selecting tap makes index 3.
@@ -133,7 +133,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
                     } else {
                         // Any deselection means not all entries are selected, so the select-all
                         // state is always cleared here.
-                        SQLDownLoadInfo.setMediaSelected(false);
+                        downLoadInfo.setMediaSelected(false);
                         index--;
                         isSelectAll = false;
                         mSelectAll.setText(R.string.check_all);

@@ -89,8 +89,8 @@ public class SearchArtistFragment extends BaseFragment {
                         public void onResponse(ResponseBean response, int id) {
                             // MyCallBack parsed the body into the class given to its constructor,
                             // so this cast matches it.
-                            OnLineSearchArtistInfo OnLineSearchArtistInfo = (OnLineSearchArtistInfo) response;
-                            List<OnLineSearchArtistInfo.ListBean> list = OnLineSearchArtistInfo.getList();
+                            OnLineSearchArtistInfo onLineSearchArtistInfo = (OnLineSearchArtistInfo) response;
+                            List<OnLineSearchArtistInfo.ListBean> list = onLineSearchArtistInfo.getList();
                             if (list.size() == 0) {
                                 no_results.setVisibility(View.VISIBLE);
                             } else {
