@@ -341,10 +341,10 @@ public class GenreFragment extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.new_playlist_dialog, null);
-                alertDialog.setView(view);
-                final AlertDialog ad = alertDialog.show();
+                builder.setView(view);
+                final AlertDialog ad = builder.show();
                 final EditText edit_text = view.findViewById(R.id.edit_text);
                 Button btn_sure = (Button)view.findViewById(R.id.btn_sure);
                 Button btn_cancle = (Button)view.findViewById(R.id.btn_cancle);

@@ -162,10 +162,10 @@ public class MuziklandFragment extends BaseLazyFragment {
      */
     private void dialogView() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.new_playlist_dialog, null);
-        alertDialog.setView(inflate);
-        final AlertDialog dialog = alertDialog.show();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.show();
 
         final EditText edit_text = (EditText) inflate.findViewById(R.id.edit_text);
         Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
@@ -242,10 +242,10 @@ public class MuziklandFragment extends BaseLazyFragment {
                 // screen.
                 bottomDialog.dismiss();
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View inflate = LayoutInflater.from(mContext).inflate(R.layout.new_playlist_dialog, null);
-                alertDialog.setView(inflate);
-                final AlertDialog dialog = alertDialog.show();
+                builder.setView(inflate);
+                final AlertDialog dialog = builder.show();
 
                 final EditText edit_text = (EditText) inflate.findViewById(R.id.edit_text);
                 Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
