@@ -425,18 +425,18 @@ public class AlbumFragment extends BaseLazyFragment{
         if(index <= 0) {
             return;
         }
-        final AlertDialog builder = new AlertDialog.Builder(mContext).create();
+        final AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
         // The dialog is shown before its window content is replaced, because show() builds the
         // default AlertDialog layout and would overwrite content set earlier. The views are looked
         // up only after that swap.
-        builder.show();
-        if(builder.getWindow() == null) {
+        deleteDialog.show();
+        if(deleteDialog.getWindow() == null) {
             return;
         }
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        final TextView msgView = (TextView) builder.findViewById(R.id.tv_msg);
-        final Button button = (Button) builder.findViewById(R.id.btn_cancle);
-        final Button sure = (Button) builder.findViewById(R.id.btn_sure);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        final TextView msgView = (TextView) deleteDialog.findViewById(R.id.tv_msg);
+        final Button button = (Button) deleteDialog.findViewById(R.id.btn_cancle);
+        final Button sure = (Button) deleteDialog.findViewById(R.id.btn_sure);
         if (msgView == null || button == null || sure == null) {
             return;
         }
@@ -446,7 +446,7 @@ public class AlbumFragment extends BaseLazyFragment{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate(true);
             }
         });
@@ -484,7 +484,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     }
                 });
                 Toast.makeText(mContext,R.string.delete_succeed,Toast.LENGTH_SHORT).show();
-                builder.dismiss();
+                deleteDialog.dismiss();
                 // Passing false leaves activity.isCompileStatusBtn set. The adapter therefore
                 // stays in edit mode until message 2 clears it after the background deletion has
                 // finished.

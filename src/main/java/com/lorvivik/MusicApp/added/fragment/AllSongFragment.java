@@ -306,14 +306,14 @@ public class AllSongFragment extends BaseLazyFragment {
         if (index <= 0) {
             return;
         }
-        AlertDialog builder = new AlertDialog.Builder(mContext).create();
-        builder.show();
+        AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
+        deleteDialog.show();
         // The layout is put on the window after show(); without a window there is nothing to fill.
-        if (builder.getWindow() == null) return;
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        TextView tv_msg = builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = builder.findViewById(R.id.btn_sure);
+        if (deleteDialog.getWindow() == null) return;
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        TextView tv_msg = deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = deleteDialog.findViewById(R.id.btn_sure);
         // Buttons get listeners only when all three views exist in the layout.
         if (tv_msg != null && btn_cancle != null && btn_sure != null) {
             // The message puts the selected count between two strings, e.g. index 3 gives the
@@ -322,7 +322,7 @@ public class AllSongFragment extends BaseLazyFragment {
             btn_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     invisibleUpdate(true);
                 }
             });
@@ -364,7 +364,7 @@ public class AllSongFragment extends BaseLazyFragment {
                     // The toast and dismissal run at once, without waiting for the background
                     // deletion.
                     Toast.makeText(mContext, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     // false keeps the edit flag set, because message 2 clears it after the
                     // deletion.
                     invisibleUpdate(false);

@@ -555,17 +555,17 @@ public class ArtistFragment extends BaseLazyFragment {
         if (index <= 0) {
             return;
         }
-        final AlertDialog builder = new AlertDialog.Builder(mContext).create();
+        final AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
         // The dialog is shown before its window content is replaced. AlertDialog builds its own
         // layout when first shown, which would otherwise override the custom one.
-        builder.show();
-        if (builder.getWindow() == null) {
+        deleteDialog.show();
+        if (deleteDialog.getWindow() == null) {
             return;
         }
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        TextView tv_msg = (TextView) builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = (Button) builder.findViewById(R.id.btn_sure);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        TextView tv_msg = (TextView) deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = (Button) deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = (Button) deleteDialog.findViewById(R.id.btn_sure);
         // If the custom layout lacks any of these views, the dialog is left open without handlers.
         if(tv_msg == null || btn_cancle == null || btn_sure == null){
             return;
@@ -576,7 +576,7 @@ public class ArtistFragment extends BaseLazyFragment {
             btn_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     invisibleUpdate(true);
                 }
             });
@@ -621,7 +621,7 @@ public class ArtistFragment extends BaseLazyFragment {
                         }
                     });
                     Toast.makeText(mContext, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     // false keeps the edit-mode flag set here. Handler message 2 clears it and
                     // resets the adapter after the background deletion finishes.
                     invisibleUpdate(false);

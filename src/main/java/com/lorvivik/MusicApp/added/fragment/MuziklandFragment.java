@@ -409,18 +409,18 @@ public class MuziklandFragment extends BaseLazyFragment {
             Toast.makeText(mContext, R.string.unselected, Toast.LENGTH_SHORT).show();
             return;
         }
-        final AlertDialog builder = new AlertDialog.Builder(mContext).create();
-        builder.show();
+        final AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
+        deleteDialog.show();
 
         // The custom layout is applied to the dialog's window after show(). If the window or any
         // of its views is missing, no listeners are attached.
-        if (builder.getWindow() == null) return;
+        if (deleteDialog.getWindow() == null) return;
 
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
 
-        TextView tv_msg = (TextView) builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = (Button) builder.findViewById(R.id.btn_sure);
+        TextView tv_msg = (TextView) deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = (Button) deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = (Button) deleteDialog.findViewById(R.id.btn_sure);
 
         if (tv_msg == null || btn_cancle == null || btn_sure == null) return;
 
@@ -430,7 +430,7 @@ public class MuziklandFragment extends BaseLazyFragment {
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate();
             }
         });
@@ -453,7 +453,7 @@ public class MuziklandFragment extends BaseLazyFragment {
                 // at zero.
                 index = 0;
                 mPlayListAdapter.notifyDataSetChanged();
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate();
             }
         });
