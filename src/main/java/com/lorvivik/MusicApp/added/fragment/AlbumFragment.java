@@ -187,18 +187,18 @@ public class AlbumFragment extends BaseLazyFragment{
                         album.setFirstPinyin("#");
                     }
 
-                    String codetTitle = Util.getEncoding(strTitle);
+                    String titleEncoding = Util.getEncoding(strTitle);
                     // A null result from getEncoding leaves the title unchanged; the description
                     // follows the same rule.
-                    if (codetTitle != null) {
-                        String ConvertTitleToGBK = Util.ConvertToGBK(codetTitle,strTitle);
+                    if (titleEncoding != null) {
+                        String ConvertTitleToGBK = Util.ConvertToGBK(titleEncoding,strTitle);
                         album.setTitle(ConvertTitleToGBK);
                     }
 
-                    String codetDescription = album.getDescription();
-                    String codedDescription= Util.getEncoding(codetDescription);
-                    if (codedDescription != null) {
-                        String ConvertDescriptionToGBK = Util.ConvertToGBK(codedDescription,codetDescription);
+                    String description = album.getDescription();
+                    String descriptionEncoding= Util.getEncoding(description);
+                    if (descriptionEncoding != null) {
+                        String ConvertDescriptionToGBK = Util.ConvertToGBK(descriptionEncoding,description);
                         album.setDescription(ConvertDescriptionToGBK);
                     }
 
