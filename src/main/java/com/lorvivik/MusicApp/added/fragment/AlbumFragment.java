@@ -191,15 +191,13 @@ public class AlbumFragment extends BaseLazyFragment{
                     // A null result from getEncoding leaves the title unchanged; the description
                     // follows the same rule.
                     if (titleEncoding != null) {
-                        String ConvertTitleToGBK = Util.ConvertToGBK(titleEncoding,strTitle);
-                        album.setTitle(ConvertTitleToGBK);
+                        album.setTitle(Util.ConvertToGBK(titleEncoding,strTitle));
                     }
 
                     String description = album.getDescription();
                     String descriptionEncoding= Util.getEncoding(description);
                     if (descriptionEncoding != null) {
-                        String ConvertDescriptionToGBK = Util.ConvertToGBK(descriptionEncoding,description);
-                        album.setDescription(ConvertDescriptionToGBK);
+                        album.setDescription(Util.ConvertToGBK(descriptionEncoding,description));
                     }
 
                     albumList.add(album);

@@ -531,8 +531,7 @@ public class AllSongFragment extends BaseLazyFragment {
                 ArrayList<MediaWrapper> playList = new ArrayList<>();
                 for (int i = 0; i < mAllmusicAdapter.getMyLiveList().size(); i++) {
                     MediaWrapper mediaWrapper = mAllmusicAdapter.getMyLiveList().get(i);
-                    boolean mediaSelected = mediaWrapper.isSelected();
-                    if (mediaSelected) {
+                    if (mediaWrapper.isSelected()) {
                         playList.add(mediaWrapper);
                     }
                 }
@@ -642,8 +641,7 @@ public class AllSongFragment extends BaseLazyFragment {
             public void onItemClickListener(int pos, List<MediaWrapper> myLiveList) {
                 if (PlayerActivity.isCompileStatusBtn) {
                     MediaWrapper mediaWrapper = myLiveList.get(pos);
-                    boolean mediaSelected = mediaWrapper.isSelected();
-                    if (!mediaSelected) {
+                    if (!mediaWrapper.isSelected()) {
                         index++;
                         mediaWrapper.setMediaSelected(true);
                         // The last unselected item completes the selection, e.g. with 5 items and

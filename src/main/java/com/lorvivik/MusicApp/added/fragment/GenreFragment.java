@@ -139,8 +139,7 @@ public class GenreFragment extends BaseLazyFragment {
                     // converted one.
                     String encodingType = Util.getEncoding(trackname);
                     if (encodingType != null){
-                        String title = Util.ConvertToGBK(encodingType,trackname);
-                        genre.setTitle(title);
+                        genre.setTitle(Util.ConvertToGBK(encodingType,trackname));
                     }
                     genreList.add(genre);
                 }
