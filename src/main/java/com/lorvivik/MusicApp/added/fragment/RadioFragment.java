@@ -69,9 +69,9 @@ public class RadioFragment extends BaseLazyFragment {
             activate_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String string = (String) SpUtils.get(mContext, "sessionId","");
+                    String sessionId = (String) SpUtils.get(mContext, "sessionId","");
 
-                    if (string.equals("")){
+                    if (sessionId.equals("")){
                         Intent intent = new Intent(mContext, RegisterActivity.class);
                         startActivity(intent);
                     }else {
@@ -140,11 +140,11 @@ public class RadioFragment extends BaseLazyFragment {
 
                         radioAdapter.setOnItemClickListener(new RadioAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClickListener(int i, List<HomePagerBean.MenusBean.SliderContentBean> listList) {
+                            public void onItemClickListener(int position, List<HomePagerBean.MenusBean.SliderContentBean> sliderContents) {
 
                                 // The content id goes to PlayingActivity as "radioId", with "flag"
                                 // set to "radio".
-                                long id = listList.get(i).getContentId();
+                                long id = sliderContents.get(position).getContentId();
 
                                 Intent intent = new Intent(mContext, PlayingActivity.class);
                                 intent.putExtra("radioId", id);

@@ -60,8 +60,8 @@ public class SearchAlbumFragment extends BaseFragment {
     protected void initData() {
         // The query is trimmed, so input of only spaces counts as empty and searchData shows
         // nothing.
-        String string = searchEditText.getText().toString().trim();
-        searchData(string);
+        String keyWord = searchEditText.getText().toString().trim();
+        searchData(keyWord);
     }
 
     /**

@@ -71,8 +71,8 @@ public class SearchAllSongFragment extends BaseFragment {
         recycleview.setLayoutManager(linearLayoutManager);
 
         //获取输入框中内容
-        String string = searchEditText.getText().toString().trim();
-        searchData(string);
+        String keyWord = searchEditText.getText().toString().trim();
+        searchData(keyWord);
     }
 
     /**
