@@ -136,9 +136,9 @@ public class AllSongFragment extends BaseLazyFragment {
                     audiodata.setPinyin(pingYin);
                     // The first character becomes the section key, e.g. pinyin "hello" gives "H";
                     // anything that is not A to Z, such as a digit, is grouped under "#".
-                    String b = pingYin.substring(0, 1).toUpperCase();//取第一个字符并变大写
-                    if (b.matches("[A-Z]")) {
-                        audiodata.setFirstPinyin(b);
+                    String firstLetter = pingYin.substring(0, 1).toUpperCase();//取第一个字符并变大写
+                    if (firstLetter.matches("[A-Z]")) {
+                        audiodata.setFirstPinyin(firstLetter);
                     } else {
                         audiodata.setFirstPinyin("#");
                     }

@@ -633,7 +633,7 @@ public class ArtistFragment extends BaseLazyFragment {
     /**
      * 退出编辑模式
      */
-    public void invisibleUpdate(boolean FLAG) {
+    public void invisibleUpdate(boolean flag) {
         // This does nothing when the activity is not in edit mode.
         if (!activity.isCompileStatusBtn || activity == null) return;
         activity.mBtnEditor.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class ArtistFragment extends BaseLazyFragment {
         activity.count_text.setVisibility(View.VISIBLE);
         // Only a true argument leaves edit mode. The header and bottom bar are restored either
         // way.
-        if (FLAG) {
+        if (flag) {
             activity.isCompileStatusBtn = false;
             artistAdapter.setEditMode(activity.isCompileStatusBtn);
         }

@@ -122,8 +122,8 @@ public class GenreFragment extends BaseLazyFragment {
                     if (genre.getTitle() == null|| genre.getTitle().trim().equals("")){
                         genre.setTitle(getResources().getString(R.string.unknown));
                     }
-                    String trackname = genre.getTitle();
-                    String  pinyin = PinyinUtils.getPingYin(trackname);
+                    String title = genre.getTitle();
+                    String  pinyin = PinyinUtils.getPingYin(title);
                     genre.setPinyin(pinyin);
                     // The sidebar letter is the first pinyin character upper-cased. Anything
                     // outside A to Z, such as a digit or symbol, falls under "#". For example,
@@ -137,9 +137,9 @@ public class GenreFragment extends BaseLazyFragment {
                     // The pinyin is taken from the title before this re-encoding. Sorting and
                     // letter grouping therefore follow the raw title, while the list shows the
                     // converted one.
-                    String encodingType = Util.getEncoding(trackname);
+                    String encodingType = Util.getEncoding(title);
                     if (encodingType != null){
-                        genre.setTitle(Util.ConvertToGBK(encodingType,trackname));
+                        genre.setTitle(Util.ConvertToGBK(encodingType,title));
                     }
                     genreList.add(genre);
                 }
@@ -283,17 +283,17 @@ public class GenreFragment extends BaseLazyFragment {
             // genres. For example, with 5 genres, the fifth selection switches the label to
             // "invert selection".
             if (PlayerActivity.isCompileStatusBtn){
-                final Genre mustSelected = mGenreList.get(position);
-                if (!mustSelected.isSelected()){
+                final Genre genre = mGenreList.get(position);
+                if (!genre.isSelected()){
                     index = index + 1;
-                    mustSelected.setMediaSelected(true);
+                    genre.setMediaSelected(true);
                     if (index == mGenreList.size()){
                         isSelectAll = true;
                         activity.mSelectAll.setText(R.string.invert_selection);
                         activity.mSelectUncheckImage.setImageResource(R.drawable.ic_check);
                     }
                 } else {
-                    mustSelected.setMediaSelected(false);
+                    genre.setMediaSelected(false);
                     index = index - 1;
                     // Any deselect means not everything is selected any more, so the select-all
                     // state and label are reset.
