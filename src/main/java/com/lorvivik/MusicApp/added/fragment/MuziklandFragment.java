@@ -176,11 +176,11 @@ public class MuziklandFragment extends BaseLazyFragment {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String trim = edit_text.getText().toString().trim();
-                if (trim.equals("")) {
+                String name = edit_text.getText().toString().trim();
+                if (name.equals("")) {
                     Toast.makeText(mContext, R.string.not_null, Toast.LENGTH_SHORT).show();
                 } else {
-                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(trim);
+                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(name);
                     if (mPlayList == null) {
                         Toast.makeText(mContext, R.string.Muzikland_exist, Toast.LENGTH_SHORT).show();
                     } else {
@@ -254,8 +254,8 @@ public class MuziklandFragment extends BaseLazyFragment {
                 btn_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final String trim = edit_text.getText().toString().trim();
-                        if (trim.equals("")) {
+                        final String name = edit_text.getText().toString().trim();
+                        if (name.equals("")) {
                             Toast.makeText(mContext, R.string.not_null, Toast.LENGTH_SHORT).show();
                         } else {
                             // Creation and copying run in the background. The dialog closes and
@@ -264,7 +264,7 @@ public class MuziklandFragment extends BaseLazyFragment {
                                 @Override
                                 public void run() {
 
-                                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(trim);
+                                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(name);
                                     // null when a playlist with this name already exists
                                     if (mPlayList == null) {
                                         return;
@@ -561,21 +561,21 @@ public class MuziklandFragment extends BaseLazyFragment {
      */
     PlayListAdapter.OnItemClickListener onItemClickListener = new PlayListAdapter.OnItemClickListener() {
         @Override
-        public void onItemClickListener(int position, List<Playlist> medias) {
+        public void onItemClickListener(int position, List<Playlist> playlists) {
 
             /*编辑模式*/
             if (editorStatus) {
-                Playlist media = medias.get(position);
-                if (!media.isSelected()) {
+                Playlist item = playlists.get(position);
+                if (!item.isSelected()) {
                     index++;
-                    media.setSelected(true);
-                    if (index == medias.size()) {
+                    item.setSelected(true);
+                    if (index == playlists.size()) {
                         isSelectAll = true;
                         mSelectAll.setText(R.string.invert_selection);
                         mSelectUncheckImage.setImageResource(R.drawable.ic_check);
                     }
                 } else {
-                    media.setSelected(false);
+                    item.setSelected(false);
                     index--;
                     isSelectAll = false;
                     mSelectAll.setText(R.string.check_all);
@@ -588,7 +588,7 @@ public class MuziklandFragment extends BaseLazyFragment {
                 Intent intent = new Intent(mContext, MusicActivity.class);
                 // The extra keys, spelling included, must match what MusicActivity reads.
                 intent.putExtra("idFlag", 1);
-                intent.putExtra("idGetMusci", medias.get(position).getId());
+                intent.putExtra("idGetMusci", playlists.get(position).getId());
                 startActivity(intent);
 
             }
