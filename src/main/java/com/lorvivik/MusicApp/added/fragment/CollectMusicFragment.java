@@ -211,12 +211,12 @@ public class CollectMusicFragment extends BaseLazyFragment {
 
     private void playerFlac(final List<OnlineAlbumInfo.DisksBean.MusicsBean> musics, final int i) {
         final OnlineAlbumInfo.DisksBean.MusicsBean musicsBean = musics.get(i);
-        final String playurls = musicsBean.getPlayurl();
-        final long ids = musicsBean.getId();
+        final String playUrl = musicsBean.getPlayurl();
+        final long musicId = musicsBean.getId();
         OkHttpUtils
                 .get()
                 .addHeader("channel", "lorvivik")
-                .url(UrlUtils.getFlacPlayUrl(accountNo, playurls))
+                .url(UrlUtils.getFlacPlayUrl(accountNo, playUrl))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -231,8 +231,8 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             MediaWrapper mediaWrapper = new MediaWrapper(uri);
                             mediaWrapper.setOffset(-1);
                             mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
-                            mediaWrapper.setPlayUrl(playurls);
-                            mediaWrapper.setOnlineId(ids);
+                            mediaWrapper.setPlayUrl(playUrl);
+                            mediaWrapper.setOnlineId(musicId);
                             mediaWrapper.setTitle(musicsBean.getName());
                             mediaWrapper.setArtist(musicsBean.getArtist());
                             mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
