@@ -292,7 +292,7 @@ public class AlbumFragment extends BaseLazyFragment{
                             VLCApplication.runBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.lorvivik.medialibrary.media.Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
+                                    Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
                                     // Tracks are added album by album in list order, each with
                                     // position argument 0.
                                     for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
@@ -364,7 +364,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     VLCApplication.runBackground(new Runnable() {
                         @Override
                         public void run() {
-                            com.lorvivik.medialibrary.media.Playlist playlist = mPlaylist.get(pos);
+                            Playlist playlist = mPlaylist.get(pos);
                             // Here albums are walked from last to first, unlike the new-playlist
                             // path, which walks them first to last.
                             for (int i = albumAdapter.getMyLiveList().size(); i > 0; i--) {
