@@ -309,7 +309,7 @@ public class FavoriteFragment extends BaseLazyFragment {
                 Random random = new Random();
                 int seekIndex = random.nextInt(size);
                 MainActivity.mService.load(musicList, seekIndex);
-                int playerMode = (Integer) SpUtils.get(mContext, "playerMode", Integer.valueOf(1));
+                int playerMode = (Integer) SpUtils.get(mContext, "playerMode", 1);
                 if (playerMode != 2) {
                     int repeatMode = MainActivity.mService.getRepeatType();
                     // Guarded so that a service already shuffling is left as it is.
