@@ -24,7 +24,7 @@ public class DownloadingFragment extends BaseLazyFragment {
     /**
      * True while tasks are treated as running; the button then offers to stop them all.
      */
-    private boolean flag = true;
+    private boolean allRunning = true;
     private DownLoadManager manager;
 
     @Override
@@ -91,20 +91,20 @@ public class DownloadingFragment extends BaseLazyFragment {
      * action the next press will perform.
      */
     private void stopStartDownload() {
-        if (flag) {
+        if (allRunning) {
             manager.stopAllTask();
             downloadingAdapter.notifyAdapter();
             stop_start_image.setImageResource(R.drawable.download_start);
             stop_start_text.setText(R.string.start_all);
             downloadingAdapter.notifyDataSetChanged();
-            flag = false;
+            allRunning = false;
         } else {
             manager.startAllTask();
             downloadingAdapter.notifyAdapter();
             stop_start_image.setImageResource(R.drawable.download_stop);
             stop_start_text.setText(R.string.cancel_all);
             downloadingAdapter.notifyDataSetChanged();
-            flag = true;
+            allRunning = true;
         }
     }
 }
