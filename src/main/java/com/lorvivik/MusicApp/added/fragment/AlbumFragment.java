@@ -187,19 +187,17 @@ public class AlbumFragment extends BaseLazyFragment{
                         album.setFirstPinyin("#");
                     }
 
-                    String codetTitle = Util.getEncoding(strTitle);
+                    String titleEncoding = Util.getEncoding(strTitle);
                     // A null result from getEncoding leaves the title unchanged; the description
                     // follows the same rule.
-                    if (codetTitle != null) {
-                        String ConvertTitleToGBK = Util.ConvertToGBK(codetTitle,strTitle);
-                        album.setTitle(ConvertTitleToGBK);
+                    if (titleEncoding != null) {
+                        album.setTitle(Util.ConvertToGBK(titleEncoding,strTitle));
                     }
 
-                    String codetDescription = album.getDescription();
-                    String codedDescription= Util.getEncoding(codetDescription);
-                    if (codedDescription != null) {
-                        String ConvertDescriptionToGBK = Util.ConvertToGBK(codedDescription,codetDescription);
-                        album.setDescription(ConvertDescriptionToGBK);
+                    String description = album.getDescription();
+                    String descriptionEncoding= Util.getEncoding(description);
+                    if (descriptionEncoding != null) {
+                        album.setDescription(Util.ConvertToGBK(descriptionEncoding,description));
                     }
 
                     albumList.add(album);
@@ -294,11 +292,11 @@ public class AlbumFragment extends BaseLazyFragment{
                             VLCApplication.runBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.lorvivik.medialibrary.media.Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
+                                    Playlist playlist = VLCApplication.getMLInstance().createPlaylist(editString);
                                     // Tracks are added album by album in list order, each with
                                     // position argument 0.
                                     for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
-                                        Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                                        Album album = albumAdapter.getMyLiveList().get(i);
                                         if (album.isSelected()) {
                                             for (MediaWrapper track: album.getTracks()) {
                                                 playlist.add(track.getId(), 0);
@@ -332,7 +330,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     @Override
                     public void run() {
                         for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
-                            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                            Album album = albumAdapter.getMyLiveList().get(i);
                             if (album.isSelected()) {
                                 for (MediaWrapper track: album.getTracks()) {
                                     // Only tracks not yet marked favorite are touched. Each is
@@ -366,11 +364,11 @@ public class AlbumFragment extends BaseLazyFragment{
                     VLCApplication.runBackground(new Runnable() {
                         @Override
                         public void run() {
-                            com.lorvivik.medialibrary.media.Playlist playlist = mPlaylist.get(pos);
+                            Playlist playlist = mPlaylist.get(pos);
                             // Here albums are walked from last to first, unlike the new-playlist
                             // path, which walks them first to last.
                             for (int i = albumAdapter.getMyLiveList().size(); i > 0; i--) {
-                                Album album = (Album) albumAdapter.getMyLiveList().get(i-1);
+                                Album album = albumAdapter.getMyLiveList().get(i-1);
                                 if (album.isSelected()) {
                                     for (MediaWrapper track: album.getTracks()) {
                                         playlist.add(track.getId(), 0);
@@ -409,7 +407,7 @@ public class AlbumFragment extends BaseLazyFragment{
             public void run() {
                 List<MediaWrapper> mediaWrappers = new ArrayList<>();
                 for (int i = 0; i < albumAdapter.getMyLiveList().size(); i++) {
-                    Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                    Album album = albumAdapter.getMyLiveList().get(i);
                     if (album.isSelected()) {
                         mediaWrappers.addAll(Util.arrayToArrayList(album.getTracks()));
                     }
@@ -425,18 +423,18 @@ public class AlbumFragment extends BaseLazyFragment{
         if(index <= 0) {
             return;
         }
-        final AlertDialog builder = new AlertDialog.Builder(mContext).create();
+        final AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
         // The dialog is shown before its window content is replaced, because show() builds the
         // default AlertDialog layout and would overwrite content set earlier. The views are looked
         // up only after that swap.
-        builder.show();
-        if(builder.getWindow() == null) {
+        deleteDialog.show();
+        if(deleteDialog.getWindow() == null) {
             return;
         }
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        final TextView msgView = (TextView) builder.findViewById(R.id.tv_msg);
-        final Button button = (Button) builder.findViewById(R.id.btn_cancle);
-        final Button sure = (Button) builder.findViewById(R.id.btn_sure);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        final TextView msgView = (TextView) deleteDialog.findViewById(R.id.tv_msg);
+        final Button button = (Button) deleteDialog.findViewById(R.id.btn_cancle);
+        final Button sure = (Button) deleteDialog.findViewById(R.id.btn_sure);
         if (msgView == null || button == null || sure == null) {
             return;
         }
@@ -446,7 +444,7 @@ public class AlbumFragment extends BaseLazyFragment{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate(true);
             }
         });
@@ -462,7 +460,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     public void run() {
                         final List<Album> albumLists = new ArrayList<>();
                         for(int i = 0;i < albumAdapter.getMyLiveList().size();i++){
-                            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                            Album album = albumAdapter.getMyLiveList().get(i);
                             if (album.isSelected()){
                                 for (MediaWrapper track: album.getTracks()) {
                                     VLCApplication.getMLInstance().DeleteMediaFile(track.getId());
@@ -484,7 +482,7 @@ public class AlbumFragment extends BaseLazyFragment{
                     }
                 });
                 Toast.makeText(mContext,R.string.delete_succeed,Toast.LENGTH_SHORT).show();
-                builder.dismiss();
+                deleteDialog.dismiss();
                 // Passing false leaves activity.isCompileStatusBtn set. The adapter therefore
                 // stays in edit mode until message 2 clears it after the background deletion has
                 // finished.
@@ -504,7 +502,7 @@ public class AlbumFragment extends BaseLazyFragment{
 
         if (!isSelectAll) {
             for (int i = 0, size = albumAdapter.getMyLiveList().size(); i < size; i++) {
-                Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                Album album = albumAdapter.getMyLiveList().get(i);
                 album.setMediaSelected(true);
             }
             index = albumAdapter.getMyLiveList().size();
@@ -515,7 +513,7 @@ public class AlbumFragment extends BaseLazyFragment{
 
         } else {
             for (int i = 0, siz = albumAdapter.getMyLiveList().size(); i < siz; i++) {
-                Album album = (Album) albumAdapter.getMyLiveList().get(i);
+                Album album = albumAdapter.getMyLiveList().get(i);
                 album.setMediaSelected(false);
             }
             index = 0;
@@ -570,7 +568,7 @@ public class AlbumFragment extends BaseLazyFragment{
         }
         albumAdapter.setEditMode(activity.isCompileStatusBtn);
         for (int i = 0,size = albumAdapter.getMyLiveList().size(); i < size; i++) {
-            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+            Album album = albumAdapter.getMyLiveList().get(i);
             album.setMediaSelected(false);
         }
     }
@@ -608,7 +606,7 @@ public class AlbumFragment extends BaseLazyFragment{
             albumAdapter.notifyAdapter(albumList,false);
         }
         for (int i = 0,size = albumAdapter.getMyLiveList().size(); i < size; i++) {
-            Album album = (Album) albumAdapter.getMyLiveList().get(i);
+            Album album = albumAdapter.getMyLiveList().get(i);
             album.setMediaSelected(false);
         }
     }

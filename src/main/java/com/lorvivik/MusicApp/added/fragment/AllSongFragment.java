@@ -136,9 +136,9 @@ public class AllSongFragment extends BaseLazyFragment {
                     audiodata.setPinyin(pingYin);
                     // The first character becomes the section key, e.g. pinyin "hello" gives "H";
                     // anything that is not A to Z, such as a digit, is grouped under "#".
-                    String b = pingYin.substring(0, 1).toUpperCase();//取第一个字符并变大写
-                    if (b.matches("[A-Z]")) {
-                        audiodata.setFirstPinyin(b);
+                    String firstLetter = pingYin.substring(0, 1).toUpperCase();//取第一个字符并变大写
+                    if (firstLetter.matches("[A-Z]")) {
+                        audiodata.setFirstPinyin(firstLetter);
                     } else {
                         audiodata.setFirstPinyin("#");
                     }
@@ -306,14 +306,14 @@ public class AllSongFragment extends BaseLazyFragment {
         if (index <= 0) {
             return;
         }
-        AlertDialog builder = new AlertDialog.Builder(mContext).create();
-        builder.show();
+        AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
+        deleteDialog.show();
         // The layout is put on the window after show(); without a window there is nothing to fill.
-        if (builder.getWindow() == null) return;
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
-        TextView tv_msg = builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = builder.findViewById(R.id.btn_sure);
+        if (deleteDialog.getWindow() == null) return;
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
+        TextView tv_msg = deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = deleteDialog.findViewById(R.id.btn_sure);
         // Buttons get listeners only when all three views exist in the layout.
         if (tv_msg != null && btn_cancle != null && btn_sure != null) {
             // The message puts the selected count between two strings, e.g. index 3 gives the
@@ -322,7 +322,7 @@ public class AllSongFragment extends BaseLazyFragment {
             btn_cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     invisibleUpdate(true);
                 }
             });
@@ -364,7 +364,7 @@ public class AllSongFragment extends BaseLazyFragment {
                     // The toast and dismissal run at once, without waiting for the background
                     // deletion.
                     Toast.makeText(mContext, R.string.delete_succeed, Toast.LENGTH_SHORT).show();
-                    builder.dismiss();
+                    deleteDialog.dismiss();
                     // false keeps the edit flag set, because message 2 clears it after the
                     // deletion.
                     invisibleUpdate(false);
@@ -531,8 +531,7 @@ public class AllSongFragment extends BaseLazyFragment {
                 ArrayList<MediaWrapper> playList = new ArrayList<>();
                 for (int i = 0; i < mAllmusicAdapter.getMyLiveList().size(); i++) {
                     MediaWrapper mediaWrapper = mAllmusicAdapter.getMyLiveList().get(i);
-                    boolean mediaSelected = mediaWrapper.isSelected();
-                    if (mediaSelected) {
+                    if (mediaWrapper.isSelected()) {
                         playList.add(mediaWrapper);
                     }
                 }
@@ -642,8 +641,7 @@ public class AllSongFragment extends BaseLazyFragment {
             public void onItemClickListener(int pos, List<MediaWrapper> myLiveList) {
                 if (PlayerActivity.isCompileStatusBtn) {
                     MediaWrapper mediaWrapper = myLiveList.get(pos);
-                    boolean mediaSelected = mediaWrapper.isSelected();
-                    if (!mediaSelected) {
+                    if (!mediaWrapper.isSelected()) {
                         index++;
                         mediaWrapper.setMediaSelected(true);
                         // The last unselected item completes the selection, e.g. with 5 items and

@@ -211,12 +211,12 @@ public class CollectMusicFragment extends BaseLazyFragment {
 
     private void playerFlac(final List<OnlineAlbumInfo.DisksBean.MusicsBean> musics, final int i) {
         final OnlineAlbumInfo.DisksBean.MusicsBean musicsBean = musics.get(i);
-        final String playurls = musicsBean.getPlayurl();
-        final long ids = musicsBean.getId();
+        final String playUrl = musicsBean.getPlayurl();
+        final long musicId = musicsBean.getId();
         OkHttpUtils
                 .get()
                 .addHeader("channel", "lorvivik")
-                .url(UrlUtils.getFlacPlayUrl(accountNo, playurls))
+                .url(UrlUtils.getFlacPlayUrl(accountNo, playUrl))
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -230,9 +230,9 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             Uri uri = Uri.parse(url + "?slplayer=" + securityToken);
                             MediaWrapper mediaWrapper = new MediaWrapper(uri);
                             mediaWrapper.setOffset(-1);
-                            mediaWrapper.setType(6);
-                            mediaWrapper.setPlayUrl(playurls);
-                            mediaWrapper.setOnlineId(ids);
+                            mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
+                            mediaWrapper.setPlayUrl(playUrl);
+                            mediaWrapper.setOnlineId(musicId);
                             mediaWrapper.setTitle(musicsBean.getName());
                             mediaWrapper.setArtist(musicsBean.getArtist());
                             mediaWrapper.setOnlineAlbumId(musicsBean.getAlbumid());
@@ -301,7 +301,7 @@ public class CollectMusicFragment extends BaseLazyFragment {
                             mediaWrapper.setOnlineId(id);
                             mediaWrapper.setPlayUrl(musics.get(i).getPlayurl());
                             mediaWrapper.setOffset(-1);
-                            mediaWrapper.setType(6);
+                            mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
                             mediaWrapper.setOnlineAlbumId(musics.get(i).getAlbumid());
                             hashmap.put(i, mediaWrapper);
                             count++;

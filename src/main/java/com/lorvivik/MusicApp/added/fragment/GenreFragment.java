@@ -122,8 +122,8 @@ public class GenreFragment extends BaseLazyFragment {
                     if (genre.getTitle() == null|| genre.getTitle().trim().equals("")){
                         genre.setTitle(getResources().getString(R.string.unknown));
                     }
-                    String trackname = genre.getTitle();
-                    String  pinyin = PinyinUtils.getPingYin(trackname);
+                    String title = genre.getTitle();
+                    String  pinyin = PinyinUtils.getPingYin(title);
                     genre.setPinyin(pinyin);
                     // The sidebar letter is the first pinyin character upper-cased. Anything
                     // outside A to Z, such as a digit or symbol, falls under "#". For example,
@@ -137,10 +137,9 @@ public class GenreFragment extends BaseLazyFragment {
                     // The pinyin is taken from the title before this re-encoding. Sorting and
                     // letter grouping therefore follow the raw title, while the list shows the
                     // converted one.
-                    String encodingType = Util.getEncoding(trackname);
+                    String encodingType = Util.getEncoding(title);
                     if (encodingType != null){
-                        String title = Util.ConvertToGBK(encodingType,trackname);
-                        genre.setTitle(title);
+                        genre.setTitle(Util.ConvertToGBK(encodingType,title));
                     }
                     genreList.add(genre);
                 }
@@ -284,17 +283,17 @@ public class GenreFragment extends BaseLazyFragment {
             // genres. For example, with 5 genres, the fifth selection switches the label to
             // "invert selection".
             if (PlayerActivity.isCompileStatusBtn){
-                final Genre mustSelected = (Genre) mGenreList.get(position);
-                if (!mustSelected.isSelected()){
+                final Genre genre = mGenreList.get(position);
+                if (!genre.isSelected()){
                     index = index + 1;
-                    mustSelected.setMediaSelected(true);
+                    genre.setMediaSelected(true);
                     if (index == mGenreList.size()){
                         isSelectAll = true;
                         activity.mSelectAll.setText(R.string.invert_selection);
                         activity.mSelectUncheckImage.setImageResource(R.drawable.ic_check);
                     }
                 } else {
-                    mustSelected.setMediaSelected(false);
+                    genre.setMediaSelected(false);
                     index = index - 1;
                     // Any deselect means not everything is selected any more, so the select-all
                     // state and label are reset.
@@ -336,15 +335,15 @@ public class GenreFragment extends BaseLazyFragment {
         initListener();
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
-        adapter.notifyAdapter(Util.<Playlist>arrayToArrayList(VLCApplication.getMLInstance().getPlaylists()),false);
+        adapter.notifyAdapter(Util.arrayToArrayList(VLCApplication.getMLInstance().getPlaylists()),false);
         newPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.new_playlist_dialog, null);
-                alertDialog.setView(view);
-                final AlertDialog ad = alertDialog.show();
+                builder.setView(view);
+                final AlertDialog ad = builder.show();
                 final EditText edit_text = view.findViewById(R.id.edit_text);
                 Button btn_sure = (Button)view.findViewById(R.id.btn_sure);
                 Button btn_cancle = (Button)view.findViewById(R.id.btn_cancle);
@@ -364,7 +363,7 @@ public class GenreFragment extends BaseLazyFragment {
                                     // Runs in the background. The success toast below is shown
                                     // right away and does not wait for the tracks to be added.
                                     for (int i = genreAdapter.getMyLiveList().size(); i > 0; i--) {
-                                        Genre genre = (Genre)genreAdapter.getMyLiveList().get(i-1);
+                                        Genre genre = genreAdapter.getMyLiveList().get(i-1);
                                         if (genre.isSelected()){
                                             MediaWrapper[] mediaList = genre.getTracks();
                                             for (MediaWrapper media : mediaList){
@@ -401,7 +400,7 @@ public class GenreFragment extends BaseLazyFragment {
                     @Override
                     public void run() {
                         for (int i = genreAdapter.getMyLiveList().size(); i > 0; i--) {
-                            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i-1);
+                            Genre genre = genreAdapter.getMyLiveList().get(i-1);
                             if (genre.isSelected()){
                                 MediaWrapper[] mediaList = genre.getTracks();
                                 for (MediaWrapper media : mediaList){
@@ -436,7 +435,7 @@ public class GenreFragment extends BaseLazyFragment {
                     public void run() {
                         Playlist playlist = mPlaylist.get(position);
                         for (int i = genreAdapter.getMyLiveList().size(); i > 0; i--) {
-                            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i-1);
+                            Genre genre = genreAdapter.getMyLiveList().get(i-1);
                             if (genre.isSelected()){
                                 MediaWrapper[] mediaList = genre.getTracks();
                                 for (MediaWrapper media : mediaList){
@@ -468,11 +467,11 @@ public class GenreFragment extends BaseLazyFragment {
         VLCApplication.runBackground(new Runnable() {
             @Override
             public void run() {
-                ArrayList list = new ArrayList();
+                ArrayList<MediaWrapper> list = new ArrayList<>();
                 // Tracks are collected in list order, genre by genre, and handed to the player
                 // service to play next.
                 for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-                    Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                    Genre genre = genreAdapter.getMyLiveList().get(i);
                     if (genre.isSelected()) {
                         MediaWrapper[] mediaList = genre.getTracks();
                         list.addAll(Util.arrayToArrayList(mediaList));
@@ -520,7 +519,7 @@ public class GenreFragment extends BaseLazyFragment {
                     public void run() {
                         final List<Genre> mList = new ArrayList<>();
                         for(int i = 0; i< genreAdapter.getMyLiveList().size(); i++){
-                            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                            Genre genre = genreAdapter.getMyLiveList().get(i);
                             if (genre.isSelected()){
                                 MediaWrapper[] mediaList = genre.getTracks();
                                 // Each track is removed from the media library and from storage,
@@ -544,7 +543,7 @@ public class GenreFragment extends BaseLazyFragment {
                         });
                         // Message 2 resets edit mode on the main thread once deletion is done. The
                         // event lets other screens refresh.
-                        GenreFragment.this.handler.obtainMessage(2).sendToTarget();
+                        handler.obtainMessage(2).sendToTarget();
                         EventBus.getDefault().post(new MessageEvent("delete message"));
                     }
                 });
@@ -552,7 +551,7 @@ public class GenreFragment extends BaseLazyFragment {
                 dialog.dismiss();
                 // false keeps the static edit flag set here. Handler case 2 clears it only after
                 // the background delete completes.
-                GenreFragment.this.invisibleUpdate(false);
+                invisibleUpdate(false);
             }
         });
     }
@@ -592,7 +591,7 @@ public class GenreFragment extends BaseLazyFragment {
         }
 
         for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-            Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+            Genre genre = genreAdapter.getMyLiveList().get(i);
             genre.setMediaSelected(false);
         }
         genreAdapter.setEditMode(PlayerActivity.isCompileStatusBtn);
@@ -615,7 +614,7 @@ public class GenreFragment extends BaseLazyFragment {
             return;
         if (!isSelectAll){
             for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-                Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                Genre genre = genreAdapter.getMyLiveList().get(i);
                 genre.setMediaSelected(true);
             }
             index = genreAdapter.getMyLiveList().size();
@@ -625,7 +624,7 @@ public class GenreFragment extends BaseLazyFragment {
             isSelectAll = true;
         } else {
             for (int i = 0; i <genreAdapter.getMyLiveList().size(); i++) {
-                Genre genre = (Genre)genreAdapter.getMyLiveList().get(i);
+                Genre genre = genreAdapter.getMyLiveList().get(i);
                 genre.setMediaSelected(false);
             }
             index = 0;
@@ -638,7 +637,7 @@ public class GenreFragment extends BaseLazyFragment {
 
     public void invisibleUpdate(boolean controlCompileFlag) {
         // Does nothing unless edit mode is on and the fragment is attached to an activity.
-        if ((PlayerActivity.isCompileStatusBtn!=true)||(activity == null)) return;
+        if ((!PlayerActivity.isCompileStatusBtn)||(activity == null)) return;
         {
             activity.mBtnEditor.setVisibility(View.GONE);
             activity.mBtnEditorImage.setVisibility(View.VISIBLE);

@@ -118,10 +118,10 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
             @Override
             public void onItemClickListener(int position, List<SQLDownLoadInfo> downloadList) {
                 if (editorStatus) {
-                    SQLDownLoadInfo SQLDownLoadInfo = downloadList.get(position);
-                    if (!(SQLDownLoadInfo.isMediaSelected())) {
+                    SQLDownLoadInfo downLoadInfo = downloadList.get(position);
+                    if (!(downLoadInfo.isMediaSelected())) {
                         index++;
-                        SQLDownLoadInfo.setMediaSelected(true);
+                        downLoadInfo.setMediaSelected(true);
                         // When the count reaches the list size every entry is selected, so the
                         // toggle switches to invert selection. Example: with 3 entries, the third
                         // selecting tap makes index 3.
@@ -133,7 +133,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
                     } else {
                         // Any deselection means not all entries are selected, so the select-all
                         // state is always cleared here.
-                        SQLDownLoadInfo.setMediaSelected(false);
+                        downLoadInfo.setMediaSelected(false);
                         index--;
                         isSelectAll = false;
                         mSelectAll.setText(R.string.check_all);
@@ -183,7 +183,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         // Only decrements index once per selected entry; invisibleUpdate then sets it to zero
         // anyway.
         for (int i = downloadAdapter.getMyLiveList().size(); i > 0; i--) {
-            SQLDownLoadInfo myLive = (SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i - 1);
+            SQLDownLoadInfo myLive = downloadAdapter.getMyLiveList().get(i - 1);
             if (myLive.isMediaSelected()) {
                 index--;
 
@@ -205,7 +205,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         // Walking from the last position down means a removal never shifts entries that are still
         // to be visited.
         for (int i = downloadAdapter.getMyLiveList().size(); i > 0; i--) {
-            SQLDownLoadInfo myLive = (SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i - 1);
+            SQLDownLoadInfo myLive = downloadAdapter.getMyLiveList().get(i - 1);
             if (myLive.isMediaSelected()) {
                 downloadAdapter.getMyLiveList().remove(myLive);
                 DownloadDB.getInstance(mContext).deleteDownLoad(myLive.getUserID(), myLive.getTaskID());
@@ -233,7 +233,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         if (!isSelectAll) {
             int idCount = downloadAdapter.getMyLiveList().size();
             for (int i = 0; i < idCount; i++) {
-                ((SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i)).setMediaSelected(true);
+                downloadAdapter.getMyLiveList().get(i).setMediaSelected(true);
             }
             index = downloadAdapter.getMyLiveList().size();
             mSelectAll.setText(R.string.invert_selection);
@@ -243,7 +243,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         } else {
             int idcount = downloadAdapter.getMyLiveList().size();
             for (int i = 0; i < idcount; i++) {
-                ((SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i)).setMediaSelected(false);
+                downloadAdapter.getMyLiveList().get(i).setMediaSelected(false);
             }
             index = 0;
             mSelectAll.setText(R.string.check_all);
@@ -292,7 +292,7 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         }
         int idCount = downloadAdapter.getMyLiveList().size();
         for (int i = 0; i < idCount; i++) {
-            ((SQLDownLoadInfo) downloadAdapter.getMyLiveList().get(i)).setMediaSelected(false);
+            downloadAdapter.getMyLiveList().get(i).setMediaSelected(false);
         }
 
         downloadAdapter.setEditMode(mEditMode);
@@ -305,8 +305,8 @@ public class HaveDownloadedFragment extends BaseLazyFragment {
         mBtnEditor.setVisibility(View.GONE);
         mBtnEditorImage.setVisibility(View.VISIBLE);
         mSelectUncheckImage.setVisibility(View.GONE);
-        // 0 is MYLIVE_MODE_CHECK, so this leaves edit mode directly instead of toggling.
-        mEditMode = 0;
+        // This leaves edit mode directly instead of toggling.
+        mEditMode = MYLIVE_MODE_CHECK;
         downloadAdapter.setEditMode(mEditMode);
         editorStatus = false;
         isSelectAll = false;

@@ -46,7 +46,7 @@ public class MuziklandFragment extends BaseLazyFragment {
      * Switches only between MYLIVE_MODE_CHECK and MYLIVE_MODE_EDIT. editorStatus mirrors it and
      * decides what an item tap does.
      */
-    private               int     mEditMode         = 0;
+    private               int     mEditMode         = MYLIVE_MODE_CHECK;
     private static final int     MYLIVE_MODE_CHECK = 0;
     private static final int     MYLIVE_MODE_EDIT  = 1;
     private              boolean isSelectAll       = false;
@@ -162,10 +162,10 @@ public class MuziklandFragment extends BaseLazyFragment {
      */
     private void dialogView() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.new_playlist_dialog, null);
-        alertDialog.setView(inflate);
-        final AlertDialog dialog = alertDialog.show();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.show();
 
         final EditText edit_text = (EditText) inflate.findViewById(R.id.edit_text);
         Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
@@ -176,11 +176,11 @@ public class MuziklandFragment extends BaseLazyFragment {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String trim = edit_text.getText().toString().trim();
-                if (trim.equals("")) {
+                String name = edit_text.getText().toString().trim();
+                if (name.equals("")) {
                     Toast.makeText(mContext, R.string.not_null, Toast.LENGTH_SHORT).show();
                 } else {
-                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(trim);
+                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(name);
                     if (mPlayList == null) {
                         Toast.makeText(mContext, R.string.Muzikland_exist, Toast.LENGTH_SHORT).show();
                     } else {
@@ -242,10 +242,10 @@ public class MuziklandFragment extends BaseLazyFragment {
                 // screen.
                 bottomDialog.dismiss();
 
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 View inflate = LayoutInflater.from(mContext).inflate(R.layout.new_playlist_dialog, null);
-                alertDialog.setView(inflate);
-                final AlertDialog dialog = alertDialog.show();
+                builder.setView(inflate);
+                final AlertDialog dialog = builder.show();
 
                 final EditText edit_text = (EditText) inflate.findViewById(R.id.edit_text);
                 Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
@@ -254,8 +254,8 @@ public class MuziklandFragment extends BaseLazyFragment {
                 btn_sure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final String trim = edit_text.getText().toString().trim();
-                        if (trim.equals("")) {
+                        final String name = edit_text.getText().toString().trim();
+                        if (name.equals("")) {
                             Toast.makeText(mContext, R.string.not_null, Toast.LENGTH_SHORT).show();
                         } else {
                             // Creation and copying run in the background. The dialog closes and
@@ -264,7 +264,7 @@ public class MuziklandFragment extends BaseLazyFragment {
                                 @Override
                                 public void run() {
 
-                                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(trim);
+                                    Playlist mPlayList = VLCApplication.getMLInstance().createPlaylist(name);
                                     // null when a playlist with this name already exists
                                     if (mPlayList == null) {
                                         return;
@@ -409,18 +409,18 @@ public class MuziklandFragment extends BaseLazyFragment {
             Toast.makeText(mContext, R.string.unselected, Toast.LENGTH_SHORT).show();
             return;
         }
-        final AlertDialog builder = new AlertDialog.Builder(mContext).create();
-        builder.show();
+        final AlertDialog deleteDialog = new AlertDialog.Builder(mContext).create();
+        deleteDialog.show();
 
         // The custom layout is applied to the dialog's window after show(). If the window or any
         // of its views is missing, no listeners are attached.
-        if (builder.getWindow() == null) return;
+        if (deleteDialog.getWindow() == null) return;
 
-        builder.getWindow().setContentView(R.layout.playing_delete_dialog);
+        deleteDialog.getWindow().setContentView(R.layout.playing_delete_dialog);
 
-        TextView tv_msg = (TextView) builder.findViewById(R.id.tv_msg);
-        Button btn_cancle = (Button) builder.findViewById(R.id.btn_cancle);
-        Button btn_sure = (Button) builder.findViewById(R.id.btn_sure);
+        TextView tv_msg = (TextView) deleteDialog.findViewById(R.id.tv_msg);
+        Button btn_cancle = (Button) deleteDialog.findViewById(R.id.btn_cancle);
+        Button btn_sure = (Button) deleteDialog.findViewById(R.id.btn_sure);
 
         if (tv_msg == null || btn_cancle == null || btn_sure == null) return;
 
@@ -430,7 +430,7 @@ public class MuziklandFragment extends BaseLazyFragment {
         btn_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate();
             }
         });
@@ -453,7 +453,7 @@ public class MuziklandFragment extends BaseLazyFragment {
                 // at zero.
                 index = 0;
                 mPlayListAdapter.notifyDataSetChanged();
-                builder.dismiss();
+                deleteDialog.dismiss();
                 invisibleUpdate();
             }
         });
@@ -561,21 +561,21 @@ public class MuziklandFragment extends BaseLazyFragment {
      */
     PlayListAdapter.OnItemClickListener onItemClickListener = new PlayListAdapter.OnItemClickListener() {
         @Override
-        public void onItemClickListener(int position, List<Playlist> medias) {
+        public void onItemClickListener(int position, List<Playlist> playlists) {
 
             /*编辑模式*/
             if (editorStatus) {
-                Playlist media = medias.get(position);
-                if (!media.isSelected()) {
+                Playlist item = playlists.get(position);
+                if (!item.isSelected()) {
                     index++;
-                    media.setSelected(true);
-                    if (index == medias.size()) {
+                    item.setSelected(true);
+                    if (index == playlists.size()) {
                         isSelectAll = true;
                         mSelectAll.setText(R.string.invert_selection);
                         mSelectUncheckImage.setImageResource(R.drawable.ic_check);
                     }
                 } else {
-                    media.setSelected(false);
+                    item.setSelected(false);
                     index--;
                     isSelectAll = false;
                     mSelectAll.setText(R.string.check_all);
@@ -588,7 +588,7 @@ public class MuziklandFragment extends BaseLazyFragment {
                 Intent intent = new Intent(mContext, MusicActivity.class);
                 // The extra keys, spelling included, must match what MusicActivity reads.
                 intent.putExtra("idFlag", 1);
-                intent.putExtra("idGetMusci", medias.get(position).getId());
+                intent.putExtra("idGetMusci", playlists.get(position).getId());
                 startActivity(intent);
 
             }

@@ -71,8 +71,8 @@ public class SearchAllSongFragment extends BaseFragment {
         recycleview.setLayoutManager(linearLayoutManager);
 
         //获取输入框中内容
-        String string = searchEditText.getText().toString().trim();
-        searchData(string);
+        String keyWord = searchEditText.getText().toString().trim();
+        searchData(keyWord);
     }
 
     /**
@@ -213,7 +213,7 @@ public class SearchAllSongFragment extends BaseFragment {
                             mediaWrapper.setArtist(artistname);
                             mediaWrapper.setArtworkURL(albumImg);
                             mediaWrapper.setOffset(-1L);
-                            mediaWrapper.setType(6);
+                            mediaWrapper.setType(MediaWrapper.TYPE_STREAM);
 
                             MainActivity.mService.load(mediaWrapper);
                         } catch (JSONException e) {
