@@ -62,10 +62,9 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
         if (NasActivity.mRoot) {
             holder.fileImage.setImageResource(R.drawable.nas_device_ic);
         } else {
-            // media type 3: directory, 1: audio
-            if (mediaWrapper.getType() == 3) {
+            if (mediaWrapper.getType() == MediaWrapper.TYPE_DIR) {
                 holder.fileImage.setImageResource(R.drawable.folderitem);
-            } else if (mediaWrapper.getType() == 1) {
+            } else if (mediaWrapper.getType() == MediaWrapper.TYPE_AUDIO) {
                 holder.fileImage.setImageResource(R.drawable.nas_music_ic);
             } else {
                 holder.fileImage.setImageResource(R.drawable.file);
