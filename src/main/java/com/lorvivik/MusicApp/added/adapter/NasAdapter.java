@@ -94,7 +94,7 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView fileImage;
-        TextView fileName, filePath;
+        TextView fileName, fileSize;
 
         ImageView mCheckBox, more_image;
         RelativeLayout more_layout, later_player, add_playlist, delete_music;
@@ -104,8 +104,7 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
             super(itemView);
             fileImage = (ImageView) itemView.findViewById(R.id.file_image);
             fileName = (TextView) itemView.findViewById(R.id.file_name);
-            // The file_size view is held in the field filePath.
-            filePath = (TextView) itemView.findViewById(R.id.file_size);
+            fileSize = (TextView) itemView.findViewById(R.id.file_size);
 
             mCheckBox = (ImageView) itemView.findViewById(R.id.folder_check_box);
             more_image = (ImageView) itemView.findViewById(R.id.more_image);
