@@ -57,7 +57,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
     }
 
     @Override
-    public void onMoved(int n, int m) {
+    public void onMoved(int fromPosition, int toPosition) {
 
     }
 
@@ -66,22 +66,22 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
      * even when the early return below is taken.
      */
     @Override
-    public void onItemMove(int n, int m) {
+    public void onItemMove(int fromPosition, int toPosition) {
         //把list中的数据对换
-        Collections.swap(playQueueList, n, m);
+        Collections.swap(playQueueList, fromPosition, toPosition);
         //对RecyclerView当中的Item之间数据进行交换
-        notifyItemMoved(n, m);
+        notifyItemMoved(fromPosition, toPosition);
         //位置有效但服务不可用时直接返回
-        if (n != -1 && m != -1 && MainActivity.mService == null) {
+        if (fromPosition != -1 && toPosition != -1 && MainActivity.mService == null) {
             return;
         }
 
         // When moving downward, the target index sent to the service is one higher. For example,
         // moving 2 to 5 calls moveItem(2, 6).
-        if (m > n) {
-            m++;
+        if (toPosition > fromPosition) {
+            toPosition++;
         }
-        MainActivity.mService.moveItem(n, m);
+        MainActivity.mService.moveItem(fromPosition, toPosition);
     }
 
     /**
