@@ -39,12 +39,12 @@ public class EqAdapter extends RecyclerView.Adapter<EqAdapter.ViewHolder> {
      * With append false, the lists passed in are kept as they are. With append true, an earlier
      * non-append call must have set both lists, and the names must match the icons in count.
      */
-    public void notifyAdapter(List<Integer> news, List<String> names, boolean append) {
+    public void notifyAdapter(List<Integer> icons, List<String> names, boolean append) {
         if (!append) {
-            eqIconList = news;
+            eqIconList = icons;
             eqNameList = names;
         } else {
-            eqIconList.addAll(news);
+            eqIconList.addAll(icons);
             eqNameList.addAll(names);
         }
         notifyDataSetChanged();
@@ -95,7 +95,7 @@ public class EqAdapter extends RecyclerView.Adapter<EqAdapter.ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onItemClickListener(int pos, List<Integer> po, List<String> pot);
+        void onItemClickListener(int pos, List<Integer> icons, List<String> names);
     }
 
     private OnItemClickListener mOnItemClickListener;
