@@ -66,11 +66,11 @@ public class GenretAdapter extends RecyclerView.Adapter<GenretAdapter.ViewHolder
     }
 
     /**
-     * isNotify false keeps the caller's list by reference. True appends to the current list, which
+     * isAdd false keeps the caller's list by reference. True appends to the current list, which
      * must already be set.
      */
-    public void notifyAdapter(List<Genre> arrayList, boolean isNotify) {
-        if (!isNotify) {
+    public void notifyAdapter(List<Genre> arrayList, boolean isAdd) {
+        if (!isAdd) {
             genreList = arrayList;
         } else {
             genreList.addAll(arrayList);

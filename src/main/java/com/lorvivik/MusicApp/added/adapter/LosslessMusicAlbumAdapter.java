@@ -38,12 +38,12 @@ public class LosslessMusicAlbumAdapter extends RecyclerView.Adapter<LosslessMusi
 
 
     /**
-     * isNotify false keeps the caller's list. True appends to the current one, which must already
+     * isAdd false keeps the caller's list. True appends to the current one, which must already
      * be set.
      */
-    public void notifyAdapter(List<OnlineAlbumInfo.DisksBean> arrayList, boolean isNotify) {
+    public void notifyAdapter(List<OnlineAlbumInfo.DisksBean> arrayList, boolean isAdd) {
 
-        if (!isNotify) {
+        if (!isAdd) {
             this.disks = arrayList;
         } else {
             disks.addAll(arrayList);

@@ -53,11 +53,11 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
     }
 
     /**
-     * When isForward is false, the list reference is replaced. When it is true, items are appended
+     * When isAdd is false, the list reference is replaced. When it is true, items are appended
      * to the current list, which must already exist from an earlier replace or from getMyLiveList.
      */
-    public void notifyAdapter(List<Playlist> mPlaylist, boolean isForward) {
-        if (!isForward) {
+    public void notifyAdapter(List<Playlist> mPlaylist, boolean isAdd) {
+        if (!isAdd) {
             this.playList = mPlaylist;
         } else {
             this.playList.addAll(mPlaylist);

@@ -34,11 +34,11 @@ public class PlayingPlayListAdapter extends RecyclerView.Adapter<PlayingPlayList
     }
 
     /**
-     * Same rule as PlayListAdapter: isForward false replaces the list, and true appends to a list
+     * Same rule as PlayListAdapter: isAdd false replaces the list, and true appends to a list
      * that must already exist.
      */
-    public void notifyAdapter(List<Playlist> mPlaylist, boolean isForward) {
-        if (!isForward) {
+    public void notifyAdapter(List<Playlist> mPlaylist, boolean isAdd) {
+        if (!isAdd) {
             this.mPlaylist = mPlaylist;
         } else {
             this.mPlaylist.addAll(mPlaylist);
