@@ -111,9 +111,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
         String title = artistInfo.getTitle();
         // When Util.getEncoding returns a charset name, the title is converted with it. The
         // converted string is both displayed and compared with the service's artist below.
-        String language = Util.getEncoding(title);
-        if (language != null) {
-            title = Util.ConvertToGBK(language, title);
+        String encoding = Util.getEncoding(title);
+        if (encoding != null) {
+            title = Util.ConvertToGBK(encoding, title);
         }
         holder.mTvTitle.setText(title);
 
@@ -126,9 +126,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
 
         // The count is the length of the tracks array followed by the R.string.piece text; for
         // example, 12 tracks shows "12" plus that suffix.
-        int trackArtistInfo = artistInfo.getTracks().length;
+        int trackCount = artistInfo.getTracks().length;
         String numberInfo = context.getResources().getString(R.string.piece);
-        holder.musicCount.setText(trackArtistInfo + numberInfo);
+        holder.musicCount.setText(trackCount + numberInfo);
 
         // 判断，如果是正在播放的艺术家，则显示动图
         if (MainActivity.mService != null && MainActivity.mService.isPausable() && MainActivity.mService.getCurrentMedia() != null) {
@@ -339,8 +339,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
                                 // happens inside the background task.
                                 Playlist playlist = mPlaylist.get(pos);
                                 MediaWrapper[] tracks = artistInfo.getTracks();
-                                for (MediaWrapper trackList : tracks) {
-                                    playlist.add(trackList.getId(), 0);
+                                for (MediaWrapper track : tracks) {
+                                    playlist.add(track.getId(), 0);
                                 }
                             }
                         });
@@ -374,13 +374,13 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
                     return;
                 }
                 dialog.getWindow().setContentView(R.layout.playing_delete_dialog);
-                TextView playlistName = (TextView) dialog.findViewById(R.id.tv_msg);
+                TextView message = (TextView) dialog.findViewById(R.id.tv_msg);
                 Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
                 Button sure = (Button) dialog.findViewById(R.id.btn_sure);
                 // Listeners are attached only when all three views exist in the inflated layout.
-                if (playlistName != null && cancel != null && sure != null) {
-                    String albumName = artistInfo.getTitle();
-                    playlistName.setText(albumName + "?");
+                if (message != null && cancel != null && sure != null) {
+                    String artistName = artistInfo.getTitle();
+                    message.setText(artistName + "?");
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
