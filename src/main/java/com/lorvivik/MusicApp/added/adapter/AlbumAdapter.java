@@ -133,19 +133,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 
         final Album albumInfo = albumList.get(holder.getAdapterPosition());
 
-        // The title is converted when Util.getEncoding reports an encoding. The converted str is
+        // The title is converted when Util.getEncoding reports an encoding. The converted title is
         // shown and is also what the playing check below compares with.
-        String str = albumInfo.getTitle();
-        String ed = Util.getEncoding(str);
-        if (ed != null) {
-            str = Util.ConvertToGBK(ed, str);
+        String title = albumInfo.getTitle();
+        String encoding = Util.getEncoding(title);
+        if (encoding != null) {
+            title = Util.ConvertToGBK(encoding, title);
         }
-        holder.mTvTitle.setText(str);
+        holder.mTvTitle.setText(title);
 
         String description = albumInfo.getDescription();
-        String morestr = Util.getEncoding(description);
-        if (morestr != null) {
-            description = Util.ConvertToGBK(morestr, description);
+        String descriptionEncoding = Util.getEncoding(description);
+        if (descriptionEncoding != null) {
+            description = Util.ConvertToGBK(descriptionEncoding, description);
         }
         holder.albumArtist.setText(description);
 
@@ -182,7 +182,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                 if (artist == null || artist.equals("")) {
                     artist = MediaUtils.getMediaString(context, R.string.unknown_artist);
                 }
-                if (mAlbum.equals(str) ||
+                if (mAlbum.equals(title) ||
                         (mAlbum.equals("") && albumInfo.getDescription().equals(artist)
                                 && albumInfo.getTitle().equals("Unknown Album"))) {
                     if (getItemViewType(position) == VIEW_TYPE_BIG) {
