@@ -501,16 +501,16 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
     /**
      * 根据 字母标题 获取其位置
      *
-     * @param location 字母
+     * @param section 字母
      * @return 第一个以该字母开头的位置，没有则为 -1
      */
-    public int getPositionForSelection(int location) {
+    public int getPositionForSelection(int section) {
         int position = -1;
         for (int index = 0; index < artistList.size(); index++) {
             Artist artist = artistList.get(index);
             String str = artist.getFirstPinyin().toUpperCase();
             char first = str.charAt(0);
-            if (first == location) {
+            if (first == section) {
                 position = index;
                 break;
             }

@@ -543,11 +543,11 @@ public class GenretAdapter extends RecyclerView.Adapter<GenretAdapter.ViewHolder
     /**
      * 根据首字母的Char ascii值获取其第一次出现的位置，没有则返回-1
      */
-    public int getPositionForSelection(int position) {
+    public int getPositionForSelection(int section) {
         for (int i = 0; i < genreList.size(); i++) {
             String sortStr = genreList.get(i).getFirstPinyin().toUpperCase();
             char firstChar = sortStr.charAt(0);
-            if (firstChar == position) {
+            if (firstChar == section) {
                 return i;
             }
         }
