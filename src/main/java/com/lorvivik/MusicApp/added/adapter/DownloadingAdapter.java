@@ -165,7 +165,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         RelativeLayout cancel;
         public ImageView pause_or_goon_ic;
 
-        public ViewHolder(View itemView, int i) {
+        public ViewHolder(View itemView, int itemType) {
             super(itemView);
 
 
@@ -192,7 +192,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo downLoadInfo, boolean updatea) {
+        public void onProgress(SQLDownLoadInfo downLoadInfo, boolean isPause) {
             for (TaskInfo info : listdata) {
                 if (info.getTaskID().equals(downLoadInfo.getTaskID())) {
                     info.setDownFileSize(downLoadInfo.getDownloadSize());
@@ -218,7 +218,7 @@ public class DownloadingAdapter extends RecyclerView.Adapter<DownloadingAdapter.
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo downLoadInfo, boolean is) {
+        public void onStop(SQLDownLoadInfo downLoadInfo, boolean isPause) {
 
         }
 
