@@ -139,7 +139,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onItemClickListener(int position, List<MediaWrapper> list, List<Album> list1, int viewType);
+        void onItemClickListener(int position, List<MediaWrapper> musicList, List<Album> albumList, int viewType);
     }
 
     public interface OnScrollListener {
@@ -201,16 +201,16 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
                 holder.number.setVisibility(View.VISIBLE);
             }
 
-            String songFormat = mMusicInfo.getLocation();
-            if (songFormat != null && !songFormat.equals(""))
+            String location = mMusicInfo.getLocation();
+            if (location != null && !location.equals(""))
             {
-                Uri uri = Uri.parse(songFormat);
+                Uri uri = Uri.parse(location);
                 String path=uri.getPath();
 
                 // Shows the text after the last dot of the path, upper-cased, e.g. ".../a.flac"
                 // gives "FLAC". With no dot, lastIndexOf returns -1 and the whole path is shown.
-                String substring = path.substring(path.lastIndexOf(".") + 1, path.length()).toUpperCase();
-                holder.song_format.setText(substring);
+                String format = path.substring(path.lastIndexOf(".") + 1, path.length()).toUpperCase();
+                holder.song_format.setText(format);
             }
             // Numbers are 1-based: position 0 shows "1".
             holder.number.setText((position+1)+"");
