@@ -149,12 +149,12 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
             // MediaWrapper.
             if(MainActivity.mService.isPausable()&&MainActivity.mService.getCurrentMedia()!=null)
             {
-                boolean flag=false;
+                boolean isCurrent=false;
                 if(MainActivity.mService.hasMedia()&&MainActivity.mService.getCurrentMediaWrapper()!=null)
                 {
                     if(MainActivity.mService.getCurrentMediaWrapper().getId()==mMusicInfo.getId())
                     {
-                        flag=true;
+                        isCurrent=true;
                         holder.playing_gif.setVisibility(View.VISIBLE);
                         holder.gif_bg.setVisibility(View.VISIBLE);
                         // An animated gif is shown while playing, and the static pause image is
@@ -171,7 +171,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
 
                 }
                 // Any row that is not the current song hides both the marker and its background.
-                if(flag==false)
+                if(isCurrent==false)
                 {
                     holder.playing_gif.setVisibility(View.GONE);
                     holder.gif_bg.setVisibility(View.GONE);

@@ -113,17 +113,17 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
         if (MainActivity.mService != null && MainActivity.mService.isPausable()) {
             // Rows are matched by media id. A row shows the indicator when any of its tracks has
             // the current media's id, and the loop stops at the first match.
-            long mediaListId = MainActivity.mService.getCurrentMedia().getId();
+            long currentMediaId = MainActivity.mService.getCurrentMedia().getId();
             // Show the playing indicator if the current media belongs to this playlist
             MediaWrapper[] tracks = playListInfo.getTracks();
-            boolean flag = false;
+            boolean hasCurrent = false;
             for (MediaWrapper track : tracks) {
-                if (track.getId() == mediaListId) {
-                    flag = true;
+                if (track.getId() == currentMediaId) {
+                    hasCurrent = true;
                     break;
                 }
             }
-            if (flag) {
+            if (hasCurrent) {
                 holder.playing_gif.setVisibility(View.VISIBLE);
                 holder.gif_bg.setVisibility(View.VISIBLE);
                 // While playing, the animated gif is loaded. While paused, the pause drawable is
@@ -342,9 +342,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                             // If setName returns false, a name-exists toast is shown and the
                             // dialog stays open. If it returns true, every playlist is reloaded
                             // from the library and replaces the list.
-                            boolean b = playListInfo.setName(name);
-                            System.out.println("setName : " + b);
-                            if (b) {
+                            boolean renamed = playListInfo.setName(name);
+                            System.out.println("setName : " + renamed);
+                            if (renamed) {
                                 List<Playlist> playlists = Util.arrayToArrayList(VLCApplication.getMLInstance().getPlaylists());
                                 notifyAdapter(playlists, false);
                                 dialog.dismiss();
