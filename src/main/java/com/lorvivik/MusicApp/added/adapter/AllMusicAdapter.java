@@ -494,8 +494,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
                 if(samplerate==0) {
                     sampling_info.setText("");
                 }else {
-                    String temp=samplerate/1000+" KHz";
-                    sampling_info.setText(temp);
+                    sampling_info.setText(samplerate/1000+" KHz");
                 }
 
                 String genre=mMusicInfo.getGenre();
@@ -568,8 +567,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
                 {
                     size_info.setText(R.string.unknown);
                 }else {
-                    String size_KOrM=Util.convertFileSize(size);
-                    size_info.setText(size_KOrM);
+                    size_info.setText(Util.convertFileSize(size));
                 }
                 // The menu is collapsed as soon as the info dialog opens, and again when it is
                 // closed.

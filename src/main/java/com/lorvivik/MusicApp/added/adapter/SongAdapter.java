@@ -134,8 +134,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
     public int getItemCount() {
         // The list for the current span mode must be set before the RecyclerView asks for a count.
         // Only that list is read; the other may still be null.
-        int size = mLayoutManager.getSpanCount() == SPAN_COUNT_ONE ? mMusicList.size() : albumList.size();
-        return size;
+        return mLayoutManager.getSpanCount() == SPAN_COUNT_ONE ? mMusicList.size() : albumList.size();
     }
 
     public interface OnItemClickListener {
