@@ -149,12 +149,12 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
             // MediaWrapper.
             if(MainActivity.mService.isPausable()&&MainActivity.mService.getCurrentMedia()!=null)
             {
-                boolean flag=false;
+                boolean isCurrent=false;
                 if(MainActivity.mService.hasMedia()&&MainActivity.mService.getCurrentMediaWrapper()!=null)
                 {
                     if(MainActivity.mService.getCurrentMediaWrapper().getId()==mMusicInfo.getId())
                     {
-                        flag=true;
+                        isCurrent=true;
                         holder.playing_gif.setVisibility(View.VISIBLE);
                         holder.gif_bg.setVisibility(View.VISIBLE);
                         // An animated gif is shown while playing, and the static pause image is
@@ -171,7 +171,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
 
                 }
                 // Any row that is not the current song hides both the marker and its background.
-                if(flag==false)
+                if(isCurrent==false)
                 {
                     holder.playing_gif.setVisibility(View.GONE);
                     holder.gif_bg.setVisibility(View.GONE);
@@ -494,8 +494,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
                 if(samplerate==0) {
                     sampling_info.setText("");
                 }else {
-                    String temp=samplerate/1000+" KHz";
-                    sampling_info.setText(temp);
+                    sampling_info.setText(samplerate/1000+" KHz");
                 }
 
                 String genre=mMusicInfo.getGenre();
@@ -568,8 +567,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicAdapter.ViewHo
                 {
                     size_info.setText(R.string.unknown);
                 }else {
-                    String size_KOrM=Util.convertFileSize(size);
-                    size_info.setText(size_KOrM);
+                    size_info.setText(Util.convertFileSize(size));
                 }
                 // The menu is collapsed as soon as the info dialog opens, and again when it is
                 // closed.

@@ -66,11 +66,11 @@ public class GenretAdapter extends RecyclerView.Adapter<GenretAdapter.ViewHolder
     }
 
     /**
-     * isNotify false keeps the caller's list by reference. True appends to the current list, which
+     * isAdd false keeps the caller's list by reference. True appends to the current list, which
      * must already be set.
      */
-    public void notifyAdapter(List<Genre> arrayList, boolean isNotify) {
-        if (!isNotify) {
+    public void notifyAdapter(List<Genre> arrayList, boolean isAdd) {
+        if (!isAdd) {
             genreList = arrayList;
         } else {
             genreList.addAll(arrayList);
@@ -543,11 +543,11 @@ public class GenretAdapter extends RecyclerView.Adapter<GenretAdapter.ViewHolder
     /**
      * 根据首字母的Char ascii值获取其第一次出现的位置，没有则返回-1
      */
-    public int getPositionForSelection(int position) {
+    public int getPositionForSelection(int section) {
         for (int i = 0; i < genreList.size(); i++) {
             String sortStr = genreList.get(i).getFirstPinyin().toUpperCase();
             char firstChar = sortStr.charAt(0);
-            if (firstChar == position) {
+            if (firstChar == section) {
                 return i;
             }
         }

@@ -62,10 +62,9 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
         if (NasActivity.mRoot) {
             holder.fileImage.setImageResource(R.drawable.nas_device_ic);
         } else {
-            // media type 3: directory, 1: audio
-            if (mediaWrapper.getType() == 3) {
+            if (mediaWrapper.getType() == MediaWrapper.TYPE_DIR) {
                 holder.fileImage.setImageResource(R.drawable.folderitem);
-            } else if (mediaWrapper.getType() == 1) {
+            } else if (mediaWrapper.getType() == MediaWrapper.TYPE_AUDIO) {
                 holder.fileImage.setImageResource(R.drawable.nas_music_ic);
             } else {
                 holder.fileImage.setImageResource(R.drawable.file);
@@ -95,7 +94,7 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView fileImage;
-        TextView fileName, filePath;
+        TextView fileName, fileSize;
 
         ImageView mCheckBox, more_image;
         RelativeLayout more_layout, later_player, add_playlist, delete_music;
@@ -105,8 +104,7 @@ public class NasAdapter extends RecyclerView.Adapter<NasAdapter.ViewHolder> {
             super(itemView);
             fileImage = (ImageView) itemView.findViewById(R.id.file_image);
             fileName = (TextView) itemView.findViewById(R.id.file_name);
-            // The file_size view is held in the field filePath.
-            filePath = (TextView) itemView.findViewById(R.id.file_size);
+            fileSize = (TextView) itemView.findViewById(R.id.file_size);
 
             mCheckBox = (ImageView) itemView.findViewById(R.id.folder_check_box);
             more_image = (ImageView) itemView.findViewById(R.id.more_image);
