@@ -264,7 +264,7 @@ public class FolderJobTest {
         tapRow(folder, cee.getParentFile(), View.NO_ID);
         click(host, folder, R.id.add_playlist);
         tap(host, ShadowDialog.getLatestDialog().findViewById(R.id.add_playlist_recyclerView), 0, View.NO_ID);
-        host.waitFor(() -> mix.getTracks().length == 2);
+        host.waitFor(() -> folder.getString(R.string.add_succeed).equals(toast()));
         assertEquals(new HashSet<>(asList("Cee", "Dee")), new HashSet<>(titles(asList(mix.getTracks()))));
 
         click(host, folder, R.id.btn_editor_layout);
