@@ -481,7 +481,8 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                         public void run() {
                             // Empty or unreadable folders are not opened, and the path stack and
                             // title stay as they are.
-                            if (file.listFiles() == null || file.listFiles().length == 0) {
+                            File[] children = file.listFiles();
+                            if (children == null || children.length == 0) {
                                 return;
                             }
                             if (SDpath_map.containsValue(file.getAbsolutePath())) {
